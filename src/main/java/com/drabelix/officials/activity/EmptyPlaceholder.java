@@ -1,0 +1,4 @@
+package com.drabelix.officials.activity;
+
+class EmptyPlaceholder {
+}

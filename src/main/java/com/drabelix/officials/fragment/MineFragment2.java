@@ -1,0 +1,229 @@
+package com.drabelix.officials.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.drabelix.officials.MyApplication;
+import com.drabelix.officials.R;
+import com.drabelix.officials.activity.AboutUsActivity;
+import com.drabelix.officials.activity.CashWithdrawalActivity;
+import com.drabelix.officials.activity.FeedbackActivity;
+import com.drabelix.officials.activity.InviteFriendActivity;
+import com.drabelix.officials.bean.CommonResponse;
+import com.drabelix.officials.bean.UpdateData;
+import com.drabelix.officials.bean.UserInfo;
+import com.drabelix.officials.callback.RegisterCallback;
+import com.drabelix.officials.constant.ApiUrls;
+import com.drabelix.officials.event.UserInfoRefreshEvent;
+import com.drabelix.officials.util.AppUtils;
+import com.drabelix.officials.util.AppUtils2;
+import com.drabelix.officials.util.HttpUtil;
+import com.drabelix.officials.view.dialogs.AppUpdateDialog;
+import com.drabelix.officials.view.dialogs.WechatLoginDialog;
+import com.bumptech.glide.d_2;
+
+import i.a.a.c_2;
+import i.a.a.j;
+import i.a.a.o;
+
+/**
+ * Profile screen that shows the cached user's avatar, nickname and balance, and routes the row
+ * taps. Unlike MineFragment, it never shows the tv_login_before entry.
+ */
+public class MineFragment2 extends BaseFragment {
+
+
+    private TextView versionText;
+    private RelativeLayout withdrawalLayout;
+    private RelativeLayout checkUpdateLayout;
+    private RelativeLayout aboutUsLayout;
+    private RelativeLayout debugLayout;
+    private RelativeLayout feedbackLayout;
+    private TextView balanceText;
+    private TextView inviteFriendText;
+    private ImageView headImage;
+    private TextView nicknameText;
+    public static boolean isBalanceHidden;
+    private TextView loginBeforeText;
+    private ImageView inviteFriendImage;
+    private UserInfo userInfo;
+
+
+    private void initViews(View view) {
+
+        aboutUsLayout = (RelativeLayout) view.findViewById(R.id.rl_about_us);
+        checkUpdateLayout = (RelativeLayout) view.findViewById(R.id.rl_check_update);
+        feedbackLayout = (RelativeLayout) view.findViewById(R.id.rl_feedback);
+        debugLayout = (RelativeLayout) view.findViewById(R.id.rl_debug);
+        balanceText = ((TextView) view.findViewById(R.id.tv_total_amount));
+        nicknameText = (TextView) view.findViewById(R.id.tv_copy);
+        headImage = (ImageView) view.findViewById(R.id.iv_head);
+        balanceText = ((TextView) view.findViewById(R.id.tv_total_amount));
+
+
+        versionText = (TextView) view.findViewById(R.id.tv_version);
+        versionText.setText(AppUtils2.getVersionName(context));
+        withdrawalLayout = (RelativeLayout) view.findViewById(R.id.rl_withdrawal);
+        withdrawalLayout.setOnClickListener(this);
+        loginBeforeText = (TextView) view.findViewById(R.id.tv_login_before);
+
+
+        loginBeforeText.setOnClickListener(this);
+        inviteFriendText = (TextView) view.findViewById(R.id.tv_invite_friend);
+
+        view.findViewById(R.id.tv_withdrawal).setOnClickListener(this);
+        inviteFriendText.setOnClickListener(this);
+        view.findViewById(R.id.tv_copy).setOnClickListener(this);
+        inviteFriendImage = (ImageView) view.findViewById(R.id.iv_invit_friend);
+        inviteFriendImage.setOnClickListener(this);
+
+        debugLayout.setOnClickListener(this);
+        aboutUsLayout.setOnClickListener(this);
+        checkUpdateLayout.setOnClickListener(this);
+        feedbackLayout.setOnClickListener(this);
+
+    }
+
+
+    /**
+     * Must run after initViews, because it writes to the view fields. The login check in onClick
+     * reads the userInfo field set here, so that field only changes when this runs.
+     */
+    private void refreshUserInfo() {
+        userInfo = MyApplication.userInfo;
+        // When logged out, the views keep their layout defaults or whatever an earlier call wrote;
+        // nothing is cleared.
+        if (userInfo == null) {
+            return;
+        }
+
+        d_2.D(context).s(userInfo.getHeadImgurl())
+                .x(R.drawable.icon_head_default)
+                .w0(R.drawable.icon_head_default)
+                .z(R.drawable.icon_head_default)
+                .i1(headImage);
+        nicknameText.setText(userInfo.getNickName());
+        // The empty-string concatenation turns the balance into text whatever its type.
+        balanceText.setText(userInfo.getBalance() + "");
+    }
+
+    /**
+     * refreshUserInfo updates views, and Android allows that only from the main thread.
+     */
+    @j(threadMode = o.MAIN)
+    public void onUserInfoEvent(UserInfoRefreshEvent event) {
+        refreshUserInfo();
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // The fast-click check runs first, so a rapid double tap cannot open two screens or start
+        // two update requests.
+        if (AppUtils.isFastClick()) {
+            return;
+        }
+        // Only About Us and Check Update work without a user. Every other registered tap opens the
+        // login dialog instead.
+        if (v.getId() != R.id.rl_about_us && v.getId() != R.id.rl_check_update && userInfo == null) {
+            WechatLoginDialog loginDialog = new WechatLoginDialog(activity, null);
+            loginDialog.show2();
+            return;
+        }
+
+        switch (v.getId()) {
+            case R.id.rl_about_us: {
+                startActivity(new Intent(activity, AboutUsActivity.class));
+            }
+            break;
+            case R.id.rl_check_update: {
+                HttpUtil.getAsync(ApiUrls.getAppNewVersionUrl(context), new RegisterCallback() {
+                    @Override
+                    public void onFailure(String errorMsg) {
+                        Log.e("hyw3", "getAppNewVersionUrl onFail:" + errorMsg);
+                        String toastText = "已经是最新版本";
+                        // An empty failure message is shown as "already the latest version", so a
+                        // network failure can look like being up to date.
+                        if (!TextUtils.isEmpty(errorMsg)) {
+                            toastText = errorMsg;
+                        }
+                        showToast(toastText);
+                    }
+
+                    @Override
+                    public void onSuccess(String content) {
+                        Log.e("hyw3", "getAppNewVersionUrl onSuccess:" + content);
+                        // Empty content is dropped without any toast.
+                        if (!TextUtils.isEmpty(content)) {
+                            CommonResponse<UpdateData> response = CommonResponse.fromJson(content, UpdateData.class);
+                            // Codes are compared as strings: "200" opens the update dialog, "204"
+                            // shows the server's message, and any other code or unparsable body
+                            // does nothing.
+                            if (response == null || !"200".equals(response.getCode())) {
+                                if (response != null && "204".equals(response.getCode())) {
+                                    showToast(response.getMessage());
+                                }
+                                return;
+                            }
+                            // On "200" the data is assumed present; a missing data object would
+                            // throw here.
+                            UpdateData updateData = response.getData();
+                           AppUpdateDialog appUpdateDialog = new AppUpdateDialog(activity, updateData.getNotes(), updateData.getDownloadUrl(), null);
+                            appUpdateDialog.show2();
+
+                        }
+
+                    }
+                });
+            }
+
+            break;
+            case R.id.rl_feedback: {
+                startActivity(new Intent(activity, FeedbackActivity.class));
+            }
+            break;
+            case R.id.rl_withdrawal:
+            case R.id.tv_withdrawal: {
+                startActivity(new Intent(activity, CashWithdrawalActivity.class));
+            }
+            break;
+            case R.id.tv_invite_friend:
+                startActivity(new Intent(activity, InviteFriendActivity.class));
+                break;
+
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mine2, container, false);
+        initViews(view);
+        refreshUserInfo();
+        // onCreateView can run again for the same fragment while onDestroy runs once, so t(this)
+        // is called only when m(this) is false.
+        if (!c_2.f().m(this)) {
+            c_2.f().t(this);
+        }
+        return view;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        c_2.f().y(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,214 @@
+package com.drabelix.officials.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.drabelix.officials.MyApplication;
+import com.drabelix.officials.callback.RegisterCallback;
+
+import f.a.b.Gson;
+
+import g.Call;
+import g.Callback;
+import g.FormBody;
+import g.OkHttpClient;
+import g.Request;
+import g.RequestBody;
+import g.Response;
+import g.MediaType;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+public class HttpUtil {
+    public static final String TAG = "HttpUtil";
+
+    private static OkHttpClient client;
+
+    private static Handler mainHandler=new Handler(Looper.getMainLooper());
+
+    static {
+        LogUtil.error(TAG,"HttpUtil static");
+
+        client = new OkHttpClient();
+        client.s().g(5000, TimeUnit.MILLISECONDS);
+        client.s().v(5000, TimeUnit.MILLISECONDS);
+        client.s().B(5000, TimeUnit.MILLISECONDS);
+    }
+
+    private static RequestBody createJsonBody(String jsonParams) {
+        LogUtil.debug(TAG,"jsonParams:"+jsonParams);
+        return RequestBody.d(MediaType.c("application/x-www-form-urlencoded; charset=utf-8"), jsonParams);
+    }
+
+    public static void getAsync(final String url,final RegisterCallback callback) {
+        LogUtil.info(TAG, "getAsyn:" + url);
+
+        Request request = new Request.Builder()
+                .u(url)
+                .m("Authorization", PreferencesUtil.getInstance(MyApplication.instance).getString("sp_app_token"))
+                .g();
+
+        //异步GET请求：new一个call对象，调用enqueue()方法即可。
+        Call call = client.a(request);
+        call.b(new Callback() {
+
+            @Override
+            public void b(Call call, IOException e) {
+                if(callback!=null)
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.e("hyw","listener.onFail1:"+e.getMessage());
+                            callback.onFailure(e.getMessage());
+                        }
+                    });
+            }
+
+            @Override
+            public void a(Call call, final Response response) throws IOException {
+                if (response.R0()) {
+                    final String result = response.G0().E0();
+                    Log.e("hyw","result:"+result);
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        if (jsonObject.has("code") && "401".equals(jsonObject.getString("code"))) {
+                            AppUtils.isSlowClick();
+                            if (callback != null){
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onSuccess("");
+                                    }
+                                });
+                            }
+                        } else {
+                            if (callback != null)
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onSuccess(result);
+                                    }
+                                });
+                        }
+
+                    }catch (final Exception e){
+                        Log.e("error_tag","initOaid Exception:"+e.getMessage());
+                        e.printStackTrace();
+                        if (callback != null)
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Log.e("hyw","listener.onFail2:"+e.getMessage());
+                                    callback.onFailure(e.getMessage());
+                                }
+                            });
+                    }
+
+                } else {
+                    if (callback != null)
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Log.e("hyw","listener.onFail3:"+response);
+                                callback.onFailure(response.S0());
+                            }
+                        });
+                }
+            }
+        });
+    }
+
+    public static RequestBody buildJsonBody(Map<String, Object> params) {
+        RequestBody requestBody = null;
+        if (params != null) {
+            Gson gson = new Gson();
+            String jsonParams = gson.y(params);
+            requestBody = createJsonBody(jsonParams);
+        }
+        return requestBody;
+    }
+
+    public static void postAsync(final String url,Map<String,String> params, final RegisterCallback callback) {
+        FormBody.Builder builder = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            builder.a(entry.getKey(), "" + entry.getValue());
+        }
+        FormBody body = builder.c();
+        final Request request = new Request.Builder()
+                .u(url)
+                .q(body)
+                .m("Authorization", PreferencesUtil.getInstance(MyApplication.instance).getString("sp_app_token"))
+                .g();
+
+        //异步POST请求：new一个call对象，调用enqueue()方法即可。
+        Call qcall = client.a(request);
+        qcall.b(new Callback() {
+
+            @Override
+            public void b(Call call, IOException e) {
+                LogUtil.error(TAG, "e:" + e.getMessage());
+            }
+
+            @Override
+            public void a(Call call, Response response) throws IOException {
+                if (response.R0()) {
+                    final String responseStr=response.G0().E0();
+                    LogUtil.info(TAG,"url:" + url + " response:" +responseStr );
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(responseStr);
+                        if (jsonObject.has("code") && "401".equals(jsonObject.getString("code"))) {
+                            AppUtils.isSlowClick();
+                            if (callback != null){
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onSuccess("");
+                                    }
+                                });
+                            }
+                        } else {
+                            if (callback != null) {
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onSuccess(responseStr);
+                                    }
+                                });
+
+                            }
+                        }
+                    }catch (final Exception e){
+                        Log.e("error_tag","HttpUtil post Exception:"+e.getMessage());
+                        e.printStackTrace();
+                        if (callback != null) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailure(e.getMessage());
+                                }
+                            });
+                        }
+                    }
+
+
+                } else {
+                    if (callback != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(response.S0());
+                            }
+                        });
+                    }
+                    LogUtil.error(TAG, "response:" + response.K0());
+                }
+            }
+        });
+    }
+}

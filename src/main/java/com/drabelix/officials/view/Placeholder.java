@@ -1,0 +1,8 @@
+package com.drabelix.officials.view;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class Placeholder {
+
+}

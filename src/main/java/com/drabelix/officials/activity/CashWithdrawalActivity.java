@@ -63,7 +63,8 @@ public class CashWithdrawalActivity extends BaseActivity {
                 String gender = data.get("gender");
                 String iconUrl = data.get("iconurl");
                 String profileUrl = data.get("profile_image_url");
-
+                // No phone number is known here.
+                HttpManager.bindWeChat(unionid, openid, name, iconUrl, "");
             }
 
             @Override

@@ -113,7 +113,7 @@ public class FeedbackActivity extends BaseActivity{
                     showToast("请留下您的联系方式");
                     return;
                 }
-                HttpManager.submitFeedback(feedbackContent, contact, new RegisterCallback() {
+                HttpManager.feedback(feedbackContent, contact, new RegisterCallback() {
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.info(LOG_TAG,"feedback onSuccess:"+result);

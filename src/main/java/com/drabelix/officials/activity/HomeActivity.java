@@ -111,7 +111,7 @@ public class HomeActivity extends BaseActivity {
         progressText.setText(userInfo.getProgress()+"%");
         // Loading with the application context ties the request to the application's lifecycle
         // rather than this activity's.
-        Glide.with(appContext).w().load(userInfo.getHeadImgurl()).into(headImage);
+        Glide.with(appContext).load(userInfo.getHeadImgurl()).into(headImage);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class InviteFriendActivity extends BaseActivity{
                 // to CashWithdrawalActivity.
                 if(inviteInfo != null && inviteInfo.getBalance() < 20){
                     CashWithdrawalDialog dialog = new CashWithdrawalDialog(context, null);
-                    dialog.show();
+                    dialog.show2();
                 }else {
                     Intent intent = new Intent(context, CashWithdrawalActivity.class);
                     startActivity(intent);

@@ -3,8 +3,10 @@ package com.drabelix.officials.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
@@ -15,7 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabelix.officials.R;
+import com.drabelix.officials.util.ApkDownloadManager;
+import com.drabelix.officials.util.BitmapUtils;
 import com.drabelix.officials.util.LogUtil;
+import com.drabelix.officials.util.Md5Util;
+import com.drabelix.officials.util.WeChatShareUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 public class MdWebViewActivity extends BaseActivity {
 
@@ -117,18 +124,51 @@ public class MdWebViewActivity extends BaseActivity {
     }
 
     private void startDownload(String url) {
+        ApkDownloadManager.getInstance(appContext).startDownload(url, Md5Util.md5(url));
     }
 
+    /**
+     * Sends the image at the address to WeChat moments.
+     */
     @JavascriptInterface
     public void shareWeChatMoment(final String content) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Bitmap image = WeChatShareUtil.downloadBitmap(content);
+                    WeChatShareUtil.shareImage(appContext, image, SendMessageToWX.Req.WXSceneTimeline);
+                } catch (Exception e) {
+                    Log.e("error_tag", LOG_TAG + " shareWeChatMoment Exception:" + e.getMessage());
+                }
+            }
+        }).start();
     }
 
+    /**
+     * Sends the text to a WeChat chat.
+     */
     @JavascriptInterface
     public void shareWeChat(final String content) {
+        WeChatShareUtil.shareText(appContext, content);
     }
 
+    /**
+     * Sends a QR code of the content to a WeChat chat.
+     */
     @JavascriptInterface
     public void shareQRcode(final String content) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Bitmap qrCode = BitmapUtils.createQrCode(content, 400, 400);
+                    WeChatShareUtil.shareImage(appContext, qrCode, SendMessageToWX.Req.WXSceneSession);
+                } catch (Exception e) {
+                    Log.e("error_tag", LOG_TAG + " shareQRcode Exception:" + e.getMessage());
+                }
+            }
+        }).start();
     }
 
     private void handleShare(String content) {

@@ -56,7 +56,7 @@ public class AnswerRightListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The cast holds because onCreateViewHolder only ever creates this holder type.
         AnswerRightViewHolder viewHolder = (AnswerRightViewHolder) holder;
         if (items != null && items.size() > 0) {
-
+            viewHolder.coinView.setText(items.get(position));
         }
 
     }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.drabelix.officials.R;
 import com.drabelix.officials.bean.InviteInfoBean;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +59,11 @@ public class InviteFriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Rows are numbered from one: position 0 shows "1".
             viewHolder.numText.setText(String.valueOf((position + 1)));
-            ((l) ((l) ((l) d_2.B(activity)
-                    .w()
-                    .s(info.getHeadImgurl())
-                    .x(R.drawable.icon_head_default))
-                    .w0(R.drawable.icon_head_default))
-                    .z(R.drawable.icon_head_default)).i1(viewHolder.avatarView);
+            Glide.with(activity)
+                    .load(info.getHeadImgurl())
+                    .placeholder(R.drawable.icon_head_default)
+                    .error(R.drawable.icon_head_default)
+                    .fallback(R.drawable.icon_head_default).into(viewHolder.avatarView);
             viewHolder.nameText.setText(info.getNickName());
             // The label reads "cumulative correct answers" and is followed by the raw count.
             viewHolder.rightNumText.setText("累计答对：" + info.getRightNum());

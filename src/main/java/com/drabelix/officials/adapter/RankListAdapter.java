@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.drabelix.officials.R;
 import com.drabelix.officials.bean.WithdrawrankBean;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +59,11 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (items != null && items.size() > 0) {
 
             WithdrawrankBean bean = items.get(position);
-            ((l) ((l) ((l) d_2.B(activity)
-                    .w()
-                    .s(bean.getHeadImgurl())
-                    .x(R.drawable.icon_head_default))
-                    .w0(R.drawable.icon_head_default))
-                    .z(R.drawable.icon_head_default)).i1(viewHolder.avatarView);
+            Glide.with(activity)
+                    .load(bean.getHeadImgurl())
+                    .placeholder(R.drawable.icon_head_default)
+                    .error(R.drawable.icon_head_default)
+                    .fallback(R.drawable.icon_head_default).into(viewHolder.avatarView);
             // The serial is set even for crowned rows, so a recycled holder moved to a lower place
             // already carries its number. Position 3 shows "4".
             viewHolder.serialNoText.setText(String.valueOf(position + 1));

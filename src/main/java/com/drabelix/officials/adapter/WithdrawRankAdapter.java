@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.drabelix.officials.R;
 import com.drabelix.officials.bean.WithdrawrankBean;
 import com.drabelix.officials.view.dialogs.WithdrawalPicDialog;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +61,11 @@ public class WithdrawRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (items != null && items.size() > 0) {
 
             final WithdrawrankBean bean = items.get(position);
-            ((l) ((l) ((l) d_2.B(activity)
-                    .w()
-                    .s(bean.getHeadImgurl())
-                    .x(R.drawable.icon_head_default))
-                    .w0(R.drawable.icon_head_default))
-                    .z(R.drawable.icon_head_default)).i1(viewHolder.avatarView);
+            Glide.with(activity)
+                    .load(bean.getHeadImgurl())
+                    .placeholder(R.drawable.icon_head_default)
+                    .error(R.drawable.icon_head_default)
+                    .fallback(R.drawable.icon_head_default).into(viewHolder.avatarView);
             // The serial is set even for crowned rows, so a recycled holder moved to a lower place
             // already shows its number.
             viewHolder.serialNoText.setText(String.valueOf(position + 1));

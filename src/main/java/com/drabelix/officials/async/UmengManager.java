@@ -60,7 +60,7 @@ public class UmengManager {
     public static void uploadCommonEvent(String eventId, String eventValue, String remark) {
         // Static: reads MyApplication.instance, so call it only after the application object
         // exists. Each call adds the device model and the current time in milliseconds.
-        LogUtil.e(TAG, "uploadCommonUmengADSEvent:" + eventId);
+        LogUtil.error(TAG, "uploadCommonUmengADSEvent:" + eventId);
         Map<String, String> map = new HashMap<>();
         map.put("userId", MyApplication.userId);
         map.put("brand", Build.MODEL);
@@ -70,7 +70,7 @@ public class UmengManager {
         // is put as null.
         map.put("event", "" + eventValue);
         map.put("remark", remark);
-        LogUtil.e(TAG, "友盟打点id=" + eventId + ",参数=" + map.toString());
+        LogUtil.error(TAG, "友盟打点id=" + eventId + ",参数=" + map.toString());
         MobclickAgent.onEvent(MyApplication.instance, eventId, map);
     }
 
@@ -88,7 +88,7 @@ public class UmengManager {
             @Override
             public void onSuccess(String deviceToken) {
                 //注册成功会返回device token
-                LogUtil.e(TAG, "推送服务注册成功 返回的deviceToken是" + deviceToken);
+                LogUtil.error(TAG, "推送服务注册成功 返回的deviceToken是" + deviceToken);
                 // initUserLogin runs only while no token is stored. If the first token is empty,
                 // the stored value stays empty and the next success logs in again. Later non-empty
                 // tokens just overwrite.
@@ -106,7 +106,7 @@ public class UmengManager {
             @Override
             public void onFailure(String s, String s1) {
                 // Only logged; there is no retry here.
-                LogUtil.e(TAG, "推送服务注册失败 返回的错误信息是" + s);
+                LogUtil.error(TAG, "推送服务注册失败 返回的错误信息是" + s);
             }
 
 
@@ -117,28 +117,28 @@ public class UmengManager {
             public void dealWithNotificationMessage(Context context, UMessage msg) {
                 // Calling super keeps the library's default handling of the notification.
                 super.dealWithNotificationMessage(context, msg);
-                LogUtil.e(TAG, "um notification msg.extra" + msg.extra);
-                LogUtil.e(TAG, "uMessage.title" + msg.title + "   contet:" + msg.text + "   :" + msg.alias);
+                LogUtil.error(TAG, "um notification msg.extra" + msg.extra);
+                LogUtil.error(TAG, "uMessage.title" + msg.title + "   contet:" + msg.text + "   :" + msg.alias);
                 try {
                     //获取个人信息
-                    LogUtil.e(TAG, "收到推送，获取用户信息");
+                    LogUtil.error(TAG, "收到推送，获取用户信息");
                     // The response is only logged; nothing is stored or shown. The catch covers
                     // failures while starting the request, and request errors arrive in onFailure.
                     HttpManager.getUserInfo(MyApplication.userId, new DataCallback<UserInfo>() {
                         @Override
                         public void onSuccess(UserInfo result) {
-                            LogUtil.e(TAG, "getUserInfo onSuccess:" + result);
-                            LogUtil.e(TAG, "收到推送，获取用户信息成功，通知界面更新");
+                            LogUtil.error(TAG, "getUserInfo onSuccess:" + result);
+                            LogUtil.error(TAG, "收到推送，获取用户信息成功，通知界面更新");
                         }
 
                         @Override
                         public void onFailure(String error) {
-                            LogUtil.e(TAG, "收到推送，获取用户信息失败：" + error);
+                            LogUtil.error(TAG, "收到推送，获取用户信息失败：" + error);
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtil.e(TAG, "收到推送，获取用户信息失败：" + e.getMessage());
+                    LogUtil.error(TAG, "收到推送，获取用户信息失败：" + e.getMessage());
                 }
 
             }

@@ -26,16 +26,15 @@ import com.drabelix.officials.callback.RegisterCallback;
 import com.drabelix.officials.constant.ApiUrls;
 import com.drabelix.officials.event.UserInfoRefreshEvent;
 import com.drabelix.officials.util.AppUtils;
-import com.drabelix.officials.util.AppUtils2;
 import com.drabelix.officials.util.DisplayUtils;
 import com.drabelix.officials.util.HttpUtil;
 import com.drabelix.officials.view.dialogs.AppUpdateDialog;
 import com.drabelix.officials.view.dialogs.WechatLoginDialog;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 
-import i.a.a.c_2;
-import i.a.a.j;
-import i.a.a.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Profile screen like MineFragment2, plus the tv_login_before entry controlled by isBalanceHidden
@@ -77,7 +76,7 @@ public class MineFragment extends BaseFragment {
 
 
         versionText = (TextView) view.findViewById(R.id.tv_version);
-        versionText.setText(AppUtils2.getVersionName(context));
+        versionText.setText(AppUtils.getVersionName(context));
         withdrawalLayout = (RelativeLayout) view.findViewById(R.id.rl_withdrawal);
         withdrawalLayout.setOnClickListener(this);
         loginBeforeText = (TextView) view.findViewById(R.id.tv_login_before);
@@ -122,11 +121,11 @@ public class MineFragment extends BaseFragment {
             return;
         }
 
-        d_2.D(context).s(userInfo.getHeadImgurl())
-                .x(R.drawable.icon_head_default)
-                .w0(R.drawable.icon_head_default)
-                .z(R.drawable.icon_head_default)
-                .i1(headImage);
+        Glide.with(context).load(userInfo.getHeadImgurl())
+                .placeholder(R.drawable.icon_head_default)
+                .error(R.drawable.icon_head_default)
+                .fallback(R.drawable.icon_head_default)
+                .into(headImage);
         nicknameText.setText(userInfo.getNickName());
         // The empty-string concatenation turns the balance into text whatever its type.
         balanceText.setText(userInfo.getBalance() + "");
@@ -135,7 +134,7 @@ public class MineFragment extends BaseFragment {
     /**
      * refreshUserInfo updates views, which Android allows only from the main thread.
      */
-    @j(threadMode = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoEvent(UserInfoRefreshEvent event) {
         refreshUserInfo();
     }
@@ -233,10 +232,10 @@ public class MineFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         initViews(view);
         refreshUserInfo();
-        // onCreateView may run again for the same fragment while onDestroy runs once, so t(this)
-        // is called only when m(this) is false.
-        if (!c_2.f().m(this)) {
-            c_2.f().t(this);
+        // onCreateView may run again for the same fragment while onDestroy runs once, so register
+        // is called only when isRegistered is false.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -245,7 +244,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

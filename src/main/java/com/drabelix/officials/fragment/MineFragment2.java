@@ -24,15 +24,14 @@ import com.drabelix.officials.callback.RegisterCallback;
 import com.drabelix.officials.constant.ApiUrls;
 import com.drabelix.officials.event.UserInfoRefreshEvent;
 import com.drabelix.officials.util.AppUtils;
-import com.drabelix.officials.util.AppUtils2;
 import com.drabelix.officials.util.HttpUtil;
 import com.drabelix.officials.view.dialogs.AppUpdateDialog;
 import com.drabelix.officials.view.dialogs.WechatLoginDialog;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 
-import i.a.a.c_2;
-import i.a.a.j;
-import i.a.a.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Profile screen that shows the cached user's avatar, nickname and balance, and routes the row
@@ -70,7 +69,7 @@ public class MineFragment2 extends BaseFragment {
 
 
         versionText = (TextView) view.findViewById(R.id.tv_version);
-        versionText.setText(AppUtils2.getVersionName(context));
+        versionText.setText(AppUtils.getVersionName(context));
         withdrawalLayout = (RelativeLayout) view.findViewById(R.id.rl_withdrawal);
         withdrawalLayout.setOnClickListener(this);
         loginBeforeText = (TextView) view.findViewById(R.id.tv_login_before);
@@ -105,11 +104,11 @@ public class MineFragment2 extends BaseFragment {
             return;
         }
 
-        d_2.D(context).s(userInfo.getHeadImgurl())
-                .x(R.drawable.icon_head_default)
-                .w0(R.drawable.icon_head_default)
-                .z(R.drawable.icon_head_default)
-                .i1(headImage);
+        Glide.with(context).load(userInfo.getHeadImgurl())
+                .placeholder(R.drawable.icon_head_default)
+                .error(R.drawable.icon_head_default)
+                .fallback(R.drawable.icon_head_default)
+                .into(headImage);
         nicknameText.setText(userInfo.getNickName());
         // The empty-string concatenation turns the balance into text whatever its type.
         balanceText.setText(userInfo.getBalance() + "");
@@ -118,7 +117,7 @@ public class MineFragment2 extends BaseFragment {
     /**
      * refreshUserInfo updates views, and Android allows that only from the main thread.
      */
-    @j(threadMode = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoEvent(UserInfoRefreshEvent event) {
         refreshUserInfo();
     }
@@ -207,10 +206,10 @@ public class MineFragment2 extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_mine2, container, false);
         initViews(view);
         refreshUserInfo();
-        // onCreateView can run again for the same fragment while onDestroy runs once, so t(this)
-        // is called only when m(this) is false.
-        if (!c_2.f().m(this)) {
-            c_2.f().t(this);
+        // onCreateView can run again for the same fragment while onDestroy runs once, so register
+        // is called only when isRegistered is false.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -219,7 +218,7 @@ public class MineFragment2 extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().y(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,12 +45,11 @@ import com.drabelix.officials.view.dialogs.BaseDialog;
 import com.drabelix.officials.view.dialogs.CardNotEnoughDialog;
 import com.drabelix.officials.view.dialogs.CashWithdrawalDialog;
 import com.drabelix.officials.view.dialogs.WechatLoginDialog;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
-import i.a.a.c_2;
-import i.a.a.j;
-import i.a.a.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +100,7 @@ public class QuizFragment extends BaseFragment {
             } else {
                 countdownSeconds = 10;
                 if (question != null) {
-                    HttpManager.reportQuestionDot(MyApplication.userId, question.getId() + "", 4, null);
+                    HttpManager.questionDot(MyApplication.userId, question.getId() + "", 4, null);
                 }
                 loadQuestion();
             }
@@ -146,8 +145,8 @@ public class QuizFragment extends BaseFragment {
                         }
                     });
                 }
-                HttpManager.reportQuestionDot(MyApplication.userId, question.getId() + "", 2, null);
-                HttpManager.uploadDeviceInfo(MyApplication.userId, null);
+                HttpManager.questionDot(MyApplication.userId, question.getId() + "", 2, null);
+                HttpManager.uploadDeviceInfo(context, MyApplication.userId);
                 wrongDialog.show2();
             }
 
@@ -162,8 +161,8 @@ public class QuizFragment extends BaseFragment {
                         }
                     });
                 }
-                HttpManager.reportQuestionDot(MyApplication.userId, question.getId() + "", 3, null);
-                HttpManager.uploadDeviceInfo(MyApplication.userId, null);
+                HttpManager.questionDot(MyApplication.userId, question.getId() + "", 3, null);
+                HttpManager.uploadDeviceInfo(context, MyApplication.userId);
                 correctDialog.show2();
             }
         });
@@ -351,10 +350,10 @@ public class QuizFragment extends BaseFragment {
             new WechatLoginDialog(activity, null).show2();
             return;
         }
-        ((l) ((l) ((l) d_2.D(context)
-                .s(userInfo.getHeadImgurl()).x(R.drawable.icon_head_default))
-                .w0(R.drawable.icon_head_default))
-                .z(R.drawable.icon_head_default)).i1(headImage);
+        Glide.with(context)
+                .load(userInfo.getHeadImgurl()).placeholder(R.drawable.icon_head_default)
+                .error(R.drawable.icon_head_default)
+                .fallback(R.drawable.icon_head_default).into(headImage);
         balanceText.setText("" + userInfo.getBalance());
         // A balance of 20 maps to progress 100; for example, 15 gives 75. The withdraw button
         // compares against 100.
@@ -389,7 +388,7 @@ public class QuizFragment extends BaseFragment {
         // Starts the countdown and reports code 1 for the question now shown.
         countdownHandler.sendEmptyMessageDelayed(1, 1000);
         countdownText.setText("" + countdownSeconds);
-        HttpManager.reportQuestionDot(MyApplication.userId, question.getId() + "", 1, null);
+        HttpManager.questionDot(MyApplication.userId, question.getId() + "", 1, null);
     }
 
     @Override
@@ -419,18 +418,18 @@ public class QuizFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.tv_card_get:
-                c_2.f().o(new ExpandAppBarEvent());
+                EventBus.getDefault().post(new ExpandAppBarEvent());
                 break;
         }
 
     }
 
-    @g0
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        if (!c_2.f().m(this)) {
-            c_2.f().t(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initViews(view);
         loadData();
@@ -440,8 +439,8 @@ public class QuizFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.f().m(this)) {
-            c_2.f().y(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Pending ticks are dropped so the countdown does not touch views after destruction.
         countdownHandler.removeCallbacksAndMessages(null);
@@ -463,7 +462,7 @@ public class QuizFragment extends BaseFragment {
         }
     }
 
-    @j(threadMode = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserInfoRefreshEvent userInfoRefreshEvent) {
         refreshUserInfo();
     }

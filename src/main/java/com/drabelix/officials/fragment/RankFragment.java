@@ -3,7 +3,7 @@ package com.drabelix.officials.fragment;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,12 +31,11 @@ import com.drabelix.officials.util.TimeFormatUtil;
 import com.drabelix.officials.util.AppUtils;
 import com.drabelix.officials.view.MyRatingBar;
 import com.drabelix.officials.view.dialogs.WechatLoginDialog;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
-import i.a.a.c_2;
-import i.a.a.j;
-import i.a.a.o;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -156,15 +155,15 @@ public class RankFragment extends BaseFragment {
         rankText.setText(answerInfo.getRank());
         if(userInfo != null){
             nicknameText.setText(userInfo.getNickName());
-            ((l) ((l) ((l) d_2.D(context)
-                    .s(userInfo.getHeadImgurl()).x(R.drawable.icon_head_default))
-                    .w0(R.drawable.icon_head_default))
-                    .z(R.drawable.icon_head_default)).i1(headImage);
+            Glide.with(context)
+                    .load(userInfo.getHeadImgurl()).placeholder(R.drawable.icon_head_default)
+                    .error(R.drawable.icon_head_default)
+                    .fallback(R.drawable.icon_head_default).into(headImage);
         }
         cardLeftText.setText("剩余答题次数：" + userInfo.getCard() + "次");
     }
 
-    @j(threadMode = o.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserInfoRefreshEvent userInfoRefreshEvent) {
         // The user is reloaded from MyApplication before redrawing, so the refresh reflects the
         // latest login state.
@@ -188,12 +187,12 @@ public class RankFragment extends BaseFragment {
         }
     }
 
-    @g0
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main2, container, false);
-        if (!c_2.f().m(this)) {
-            c_2.f().t(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initViews(view);
         // userInfo is only assigned here and in onUserEvent. Later refreshes reuse this value.

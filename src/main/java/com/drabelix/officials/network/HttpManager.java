@@ -23,7 +23,6 @@ import com.drabelix.officials.util.DisplayUtils;
 import com.drabelix.officials.util.HttpUtil;
 import com.drabelix.officials.util.Md5Util;
 import com.drabelix.officials.util.LogUtil;
-import com.drabelix.officials.util.AppListUtils;
 import com.drabelix.officials.util.AppUtils;
 import com.drabelix.officials.util.PreferencesUtil;
 import com.drabelix.officials.async.UmengManager;
@@ -383,7 +382,7 @@ public class HttpManager {
         int version = AppUtils.getVersionCode(context);
 
         String androidId = DisplayUtils.getAndroidId(context);
-        ArrayList<AppInfo> appList = AppListUtils.getNonSystemApps(context);
+        ArrayList<AppInfo> appList = AppUtils.getNonSystemApps(context);
         Gson gson = new Gson();
         String jsonStr = gson.toJson(appList);
 

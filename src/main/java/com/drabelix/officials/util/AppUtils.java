@@ -275,4 +275,22 @@ public class AppUtils {
             Log.e("error_tag", "startApp Exception:" + e.getMessage());
         }
     }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            Log.e("error_tag", "getVersionName Exception:" + e.getMessage());
+            return "";
+        }
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            Log.e("error_tag", "getVersionCode Exception:" + e.getMessage());
+            return 0;
+        }
+    }
 }

@@ -7,16 +7,16 @@ import android.util.Log;
 import com.drabelix.officials.MyApplication;
 import com.drabelix.officials.callback.RegisterCallback;
 
-import f.a.b.Gson;
+import com.google.gson.Gson;
 
-import g.Call;
-import g.Callback;
-import g.FormBody;
-import g.OkHttpClient;
-import g.Request;
-import g.RequestBody;
-import g.Response;
-import g.MediaType;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.util.Map;
@@ -35,30 +35,30 @@ public class HttpUtil {
         LogUtil.error(TAG,"HttpUtil static");
 
         client = new OkHttpClient();
-        client.s().g(5000, TimeUnit.MILLISECONDS);
-        client.s().v(5000, TimeUnit.MILLISECONDS);
-        client.s().B(5000, TimeUnit.MILLISECONDS);
+        client.newBuilder().connectTimeout(5000, TimeUnit.MILLISECONDS);
+        client.newBuilder().readTimeout(5000, TimeUnit.MILLISECONDS);
+        client.newBuilder().writeTimeout(5000, TimeUnit.MILLISECONDS);
     }
 
     private static RequestBody createJsonBody(String jsonParams) {
         LogUtil.debug(TAG,"jsonParams:"+jsonParams);
-        return RequestBody.d(MediaType.c("application/x-www-form-urlencoded; charset=utf-8"), jsonParams);
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), jsonParams);
     }
 
     public static void getAsync(final String url,final RegisterCallback callback) {
         LogUtil.info(TAG, "getAsyn:" + url);
 
         Request request = new Request.Builder()
-                .u(url)
-                .m("Authorization", PreferencesUtil.getInstance(MyApplication.instance).getString("sp_app_token"))
-                .g();
+                .url(url)
+                .addHeader("Authorization", PreferencesUtil.getInstance(MyApplication.instance).getString("sp_app_token"))
+                .build();
 
         //异步GET请求：new一个call对象，调用enqueue()方法即可。
-        Call call = client.a(request);
-        call.b(new Callback() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
 
             @Override
-            public void b(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if(callback!=null)
                     mainHandler.post(new Runnable() {
                         @Override
@@ -70,9 +70,9 @@ public class HttpUtil {
             }
 
             @Override
-            public void a(Call call, final Response response) throws IOException {
-                if (response.R0()) {
-                    final String result = response.G0().E0();
+            public void onResponse(Call call, final Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    final String result = response.body().string();
                     Log.e("hyw","result:"+result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -115,7 +115,7 @@ public class HttpUtil {
                             @Override
                             public void run() {
                                 Log.e("hyw","listener.onFail3:"+response);
-                                callback.onFailure(response.S0());
+                                callback.onFailure(response.message());
                             }
                         });
                 }
@@ -127,7 +127,7 @@ public class HttpUtil {
         RequestBody requestBody = null;
         if (params != null) {
             Gson gson = new Gson();
-            String jsonParams = gson.y(params);
+            String jsonParams = gson.toJson(params);
             requestBody = createJsonBody(jsonParams);
         }
         return requestBody;
@@ -136,28 +136,28 @@ public class HttpUtil {
     public static void postAsync(final String url,Map<String,String> params, final RegisterCallback callback) {
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.a(entry.getKey(), "" + entry.getValue());
+            builder.add(entry.getKey(), "" + entry.getValue());
         }
-        FormBody body = builder.c();
+        FormBody body = builder.build();
         final Request request = new Request.Builder()
-                .u(url)
-                .q(body)
-                .m("Authorization", PreferencesUtil.getInstance(MyApplication.instance).getString("sp_app_token"))
-                .g();
+                .url(url)
+                .post(body)
+                .addHeader("Authorization", PreferencesUtil.getInstance(MyApplication.instance).getString("sp_app_token"))
+                .build();
 
         //异步POST请求：new一个call对象，调用enqueue()方法即可。
-        Call qcall = client.a(request);
-        qcall.b(new Callback() {
+        Call qcall = client.newCall(request);
+        qcall.enqueue(new Callback() {
 
             @Override
-            public void b(Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.error(TAG, "e:" + e.getMessage());
             }
 
             @Override
-            public void a(Call call, Response response) throws IOException {
-                if (response.R0()) {
-                    final String responseStr=response.G0().E0();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    final String responseStr=response.body().string();
                     LogUtil.info(TAG,"url:" + url + " response:" +responseStr );
 
                     try {
@@ -202,11 +202,11 @@ public class HttpUtil {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onFailure(response.S0());
+                                callback.onFailure(response.message());
                             }
                         });
                     }
-                    LogUtil.error(TAG, "response:" + response.K0());
+                    LogUtil.error(TAG, "response:" + response.code());
                 }
             }
         });

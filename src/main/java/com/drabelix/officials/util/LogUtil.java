@@ -2,6 +2,7 @@ package com.drabelix.officials.util;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -26,8 +27,33 @@ public class LogUtil {
     // 时间格式化输出文件名
     private static SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd_HH");
 
-    // 日志输出已关闭，消息直接丢弃
+    // 不低于默认级别的日志：debugEnabled 时输出到 Log，releaseEnabled 时写入日志文件
     private static void log(String tag, String message, char level) {
+        if ("vdiwe".indexOf(level) < "vdiwe".indexOf(defaultLevel)) {
+            return;
+        }
+        if (debugEnabled) {
+            switch (level) {
+                case 'e':
+                    Log.e(tag, message);
+                    break;
+                case 'w':
+                    Log.w(tag, message);
+                    break;
+                case 'i':
+                    Log.i(tag, message);
+                    break;
+                case 'd':
+                    Log.d(tag, message);
+                    break;
+                default:
+                    Log.v(tag, message);
+                    break;
+            }
+        }
+        if (releaseEnabled) {
+            writeLog(tag, message, String.valueOf(level));
+        }
     }
 
     private static void writeLog(final String tag, final String message, String level) {

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import f.a.b.Gson;
-import f.a.b.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 public class PreferencesUtil {
 
@@ -62,7 +62,7 @@ public class PreferencesUtil {
             try {
                 JsonParser jsonParser = new JsonParser();
                 Gson gson = new Gson();
-                t = gson.i(jsonParser.c(result), type);
+                t = gson.fromJson(jsonParser.parse(result), type);
             } catch (Exception e) {
                 Log.e("error_tag","PreferencesUtils getData Exception:"+e.getMessage());
             }
@@ -116,7 +116,7 @@ public class PreferencesUtil {
 
     public <T> void putObject(String key, T value) {
         if (this.editor != null && value != null) {
-            editor.putString(key, gson.y(value));
+            editor.putString(key, gson.toJson(value));
             editor.commit();
         }
     }

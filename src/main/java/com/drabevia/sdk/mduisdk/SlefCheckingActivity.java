@@ -269,10 +269,10 @@ public class SlefCheckingActivity extends AsoWebViewActivity {
 
     private void showBasicParams() {
         llBasicParams.setVisibility(View.VISIBLE);
-        ParamStore ps = ParamStore.getInstance(SlefCheckingActivity.this);
-        String cid = ps.getString(ConfigKeys.CID);
-        String cuid = ps.getString(ConfigKeys.CUID);
-        String appKey = ps.getString(ConfigKeys.APP_KEY);
+        SpUtil ps = SpUtil.getInstance(SlefCheckingActivity.this);
+        String cid = ps.get(SdkConfig.CID);
+        String cuid = ps.get(SdkConfig.CUID);
+        String appKey = ps.get(SdkConfig.APP_KEY);
         String basicConfig;
         // TextUtils.isEmpty treats null and "" alike, so a missing key and an empty value both
         // count as incomplete.
@@ -283,8 +283,8 @@ public class SlefCheckingActivity extends AsoWebViewActivity {
         }
         tvBasicMsgDefect.setText(basicConfig);
         String temp = "cid：" + cid + "   appKey：" + appKey + "   cuid：" + cuid + "\n";
-        temp += "sdkVersion：" + AdManager.sdkVersion + "    imei：" + DeviceIdUtils.getImei(SlefCheckingActivity.this) + "\n";
-        temp += "oaid：" + DeviceIdUtils.getOaid(SlefCheckingActivity.this);
+        temp += "sdkVersion：" + AdManager.sdkVersion + "    imei：" + DeviceUtil.getImei(SlefCheckingActivity.this) + "\n";
+        temp += "oaid：" + DeviceUtil.getOaid(SlefCheckingActivity.this);
 
         tvBasicParams.setText(temp);
 
@@ -380,7 +380,7 @@ public class SlefCheckingActivity extends AsoWebViewActivity {
 
     private void runWeChatShareCheck() {
         tvShare.setVisibility(View.VISIBLE);
-        String appId = ParamStore.getInstance(appContext).getString(ConfigKeys.WX_APP_ID);
+        String appId = SpUtil.getInstance(appContext).get(SdkConfig.WX_APP_ID);
         if (TextUtils.isEmpty(appId)) {
             tvShare.setText("7、微转任务自检：应用未设置微信appid");
         } else {
@@ -431,7 +431,7 @@ public class SlefCheckingActivity extends AsoWebViewActivity {
         } catch (Exception e) {
             // A launch failure is only logged. The 4 s check still runs and reports the failure
             // from whichever app is on top.
-            LogUtils.logError("SelfCheck", "DEEPLINK startActivity Exception:" + e.getMessage());
+            LogUtil.log("SelfCheck", "DEEPLINK startActivity Exception:" + e.getMessage());
             e.printStackTrace();
         }
 
@@ -475,7 +475,7 @@ public class SlefCheckingActivity extends AsoWebViewActivity {
      */
     @JavascriptInterface
     public void getFunctions(String temp) {
-        LogUtils.logDebug("AsoWebViewActivity", "getFunctions:" + temp);
+        LogUtil.log("AsoWebViewActivity", "getFunctions:" + temp);
         final String finalTemp = temp;
         runOnUiThread(new Runnable() {
             @Override

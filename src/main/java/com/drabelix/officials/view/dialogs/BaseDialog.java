@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.drabelix.officials.R;
 import com.drabelix.officials.util.DisplayUtils;
+import com.google.gson.Gson;
 
 /**
  * Base for the app's dialogs. Subclasses assign activity and their listeners before calling
@@ -22,7 +23,7 @@ public class BaseDialog implements View.OnClickListener {
 	protected Dialog dialog;
 	protected Activity activity;
 	protected View rootView;
-	protected f.a.b.f_2 requestHelper;
+	protected Gson requestHelper;
 	protected ActionCallback callback;
 
 	protected static String TAG = BaseDialog.class.getSimpleName();
@@ -46,7 +47,7 @@ public class BaseDialog implements View.OnClickListener {
 	}
 
 	public BaseDialog() {
-		requestHelper = new f.a.b.f_2();
+		requestHelper = new Gson();
 	}
 	
 	public void cancel(){
@@ -66,7 +67,7 @@ public class BaseDialog implements View.OnClickListener {
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams lp = window.getAttributes();
 			int margin = DisplayUtils.dip2px(activity, 40);
-			lp.width = DisplayUtils.getScreenWidth(activity)-margin*2;
+			lp.width = DisplayUtils.screenWidth(activity)-margin*2;
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			window.setAttributes(lp);
 		}
@@ -88,7 +89,7 @@ public class BaseDialog implements View.OnClickListener {
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		int margin = DisplayUtils.dip2px(activity, 42);
-		lp.width = DisplayUtils.getScreenWidth(activity)-margin*2;
+		lp.width = DisplayUtils.screenWidth(activity)-margin*2;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);
 	}

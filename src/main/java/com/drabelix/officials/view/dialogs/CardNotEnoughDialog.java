@@ -58,7 +58,7 @@ public class CardNotEnoughDialog extends BaseDialog {
         }
         // tv_get_card posts an ExpandAppBarEvent before closing. iv_close only closes.
         if (v.getId() == R.id.tv_get_card) {
-            i.a.a.c_2.f().o(new ExpandAppBarEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ExpandAppBarEvent());
         }
         cancel();
     }

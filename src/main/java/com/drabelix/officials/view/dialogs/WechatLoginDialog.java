@@ -187,10 +187,8 @@ public class WechatLoginDialog extends BaseDialog {
             showToast("请先阅读并同意隐私协议");
             return;
         }
-        // Only a false result from installApk lets login continue. A true result stops with the
-        // not-installed toast.
-        boolean installResult = AppUtils.installApk(activity, "com.tencent.mm");
-        if (installResult) {
+        // Without WeChat installed, login stops with the not-installed toast.
+        if (!AppUtils.isAppInstalled(activity, "com.tencent.mm")) {
             showToast("没有安装微信");
             return;
         }

@@ -1,0 +1,5 @@
+package com.drabelix.officials;
+
+public class AppConstants {
+    public static boolean debugEnabled;
+}

@@ -1,0 +1,4 @@
+package com.drabelix.officials.event;
+
+public class UserInfoRefreshEvent {
+}

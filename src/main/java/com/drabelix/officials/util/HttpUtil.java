@@ -150,8 +150,16 @@ public class HttpUtil {
         qcall.enqueue(new Callback() {
 
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 LogUtil.error(TAG, "e:" + e.getMessage());
+                if (callback != null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(e.getMessage());
+                        }
+                    });
+                }
             }
 
             @Override

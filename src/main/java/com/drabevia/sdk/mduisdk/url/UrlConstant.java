@@ -509,7 +509,7 @@ public class UrlConstant {
         String token = SpUtil.getInstance(context).get("token");
         String cid = SpUtil.getInstance(context).get(SdkConfig.CID);
         String cuid = SpUtil.getInstance(context).get(SdkConfig.CUID);
-        sb.append("&cid=").append(cid);
+        sb.append("?cid=").append(cid);
         sb.append("&cuid=").append(cuid);
         sb.append("&token=").append(token);
         sb.append("&imei=").append(DeviceUtil.getImei(context));

@@ -2,15 +2,15 @@ package com.drabelix.officials.view;
 
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ScrollView;
 
 /**
- * A scroll view whose sticky header stays at the top once it is scrolled past, while the list
+ * A scroll view (a NestedScrollView, so a list inside it lays out all its rows) whose sticky header stays at the top once it is scrolled past, while the list
  * below it scrolls on under it.
  */
-public class StickHeadScrollView extends ScrollView {
+public class StickHeadScrollView extends NestedScrollView {
     private View header;
 
     public StickHeadScrollView(Context context, AttributeSet attrs) {

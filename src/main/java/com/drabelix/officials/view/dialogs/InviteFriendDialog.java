@@ -52,8 +52,9 @@ public class InviteFriendDialog extends BaseDialog {
         if (AppUtils.isFastClick()) {
             return;
         }
-        // tv_ok closes the dialog, and that cancel triggers the dismiss listener.
+        // tv_ok and iv_close close the dialog, and that cancel triggers the dismiss listener.
         switch (v.getId()) {
+            case R.id.iv_close:
             case R.id.tv_ok:
                 cancel();
                 break;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,7 +45,8 @@ public abstract class AppTestBase {
             "com.drabelix.officials.AppConstants#debugEnabled", "com.drabelix.officials.fragment.MineFragment#isBalanceHidden",
             "com.drabelix.officials.activity.MainActivity#lastBackTime", "com.drabelix.officials.activity.Main2Activity#lastBackTime",
             "com.drabevia.sdk.mduisdk.AdManager#instance", "com.drabevia.sdk.mduisdk.SpUtil#instance",
-            "com.umeng.message.PushAgent#instance", "org.greenrobot.eventbus.EventBus#defaultInstance"};
+            "com.umeng.message.PushAgent#instance", "org.greenrobot.eventbus.EventBus#defaultInstance",
+            "android.support.v4.content.FileProvider#sCache"};
 
     @After
     public void resetStatics() throws Exception {
@@ -54,7 +55,8 @@ public abstract class AppTestBase {
             Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
             field.setAccessible(true);
             Class<?> type = field.getType();
-            field.set(null, type == long.class ? (Object) 0L : type == boolean.class ? (Object) false : null);
+            field.set(null, type == long.class ? (Object) 0L : type == boolean.class ? (Object) false
+                    : type == HashMap.class ? new HashMap<>() : null);
         }
     }
 

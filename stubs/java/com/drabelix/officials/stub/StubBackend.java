@@ -44,6 +44,8 @@ public class StubBackend {
         boolean bindWeixin;
         double balance, totalAmount, withdrawAmount, answerAward, registerAward;
         transient Set<Integer> done = new HashSet<>();
+        /** Questions shown to the user (any question dot): not served again, answered or not. */
+        transient Set<Integer> seen = new HashSet<>();
         transient String lastDraw;
     }
 
@@ -205,7 +207,7 @@ public class StubBackend {
 
     private String next(User u) {
         for (Question q : data.questions) {
-            if (!u.done.contains(q.id)) {
+            if (!u.done.contains(q.id) && !u.seen.contains(q.id)) {
                 return reply("200", "ok", obj("id", q.id, "seq", q.seq, "question", q.question,
                         "optionA", q.optionA, "optionB", q.optionB, "difficulty", q.difficulty));
             }
@@ -239,8 +241,8 @@ public class StubBackend {
     }
 
     private String dot(User u, Map<String, String> p) {
-        if (u != null && "4".equals(p.get("dotType"))) {
-            u.done.add(toInt(p.get("questionId"), -1));
+        if (u != null) {
+            u.seen.add(toInt(p.get("questionId"), -1));
         }
         return record("POST /api/question/dot", p, "ok");
     }

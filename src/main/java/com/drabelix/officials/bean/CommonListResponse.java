@@ -30,8 +30,8 @@ public class CommonListResponse<T> {
      */
     public static <T> CommonListResponse<T> fromJson(String json, Class<T> itemClass) {
         try {
-            CommonListResponse<T> response = new Gson().fromJson(json, TypeToken.getParameterized(CommonListResponse.class,
-                    TypeToken.getParameterized(List.class, itemClass).getType()).getType());
+            CommonListResponse<T> response = new Gson().fromJson(json,
+                    TypeToken.getParameterized(CommonListResponse.class, itemClass).getType());
             return response == null || response.code == null ? null : response;
         } catch (Exception e) {
             return null;

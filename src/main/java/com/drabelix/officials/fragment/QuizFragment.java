@@ -227,7 +227,7 @@ public class QuizFragment extends BaseFragment {
         coinAdapter.setItems(data);
         answerAdapter.setItems(data);
         loadQuestion();
-        withdrawDateText.setText(DateUtil.formatDate("MM日dd日", -1));
+        withdrawDateText.setText(DateUtil.formatDate("MM月dd日", -1));
         HttpManager.getWithdrawRank(MyApplication.userId, new DataCallback<List<WithdrawrankBean>>() {
             @Override
             public void onFailure(String msg) {

@@ -105,7 +105,7 @@ public class RankFragment extends BaseFragment {
         if(userInfo == null){
             return;
         }
-        withdrawDateText.setText(DateUtil.formatDate("MM日dd日", -1));
+        withdrawDateText.setText(DateUtil.formatDate("MM月dd日", -1));
         HttpManager.getWithdrawRank(MyApplication.userId, new DataCallback<List<WithdrawrankBean>>() {
             @Override
             public void onFailure(String msg) {

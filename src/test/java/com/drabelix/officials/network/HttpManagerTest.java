@@ -95,17 +95,15 @@ public class HttpManagerTest extends AppTestBase {
     @Test
     public void questionDotsAreAcceptedAndATimeoutSkipsTheQuestion() {
         String userId = freshUser();
-        HttpManager.questionDot(userId, "1", 1, register);
-        awaitAnswers(1);
-        assertEquals("ok", answers.get(0));
         List<QuestionBean> questions = new ArrayList<>();
         HttpManager.getQuestion(userId, data(questions));
-        awaitAnswers(2);
+        awaitAnswers(1);
         assertEquals(1, questions.get(0).getId());
         HttpManager.questionDot(userId, "1", 4, register);
-        awaitAnswers(3);
+        awaitAnswers(2);
+        assertEquals("ok", answers.get(1));
         HttpManager.getQuestion(userId, data(questions));
-        awaitAnswers(4);
+        awaitAnswers(3);
         assertEquals(2, questions.get(1).getId());
     }
 

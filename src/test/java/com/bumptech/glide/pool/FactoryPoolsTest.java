@@ -50,12 +50,9 @@ public class FactoryPoolsTest extends AppTestBase {
     }
 
     @Test
-    public void simplePoolCreatesOnEmptyReusesReleasedAndKeepsItsSize() {
+    public void simpleAndSynchronizedPoolsCreateOnEmptyReuseReleasedAndKeepTheirSize() {
         checkPool(FactoryPools.simplePool(1, factory));
-    }
-
-    @Test
-    public void synchronizedPoolCreatesOnEmptyReusesReleasedAndKeepsItsSize() {
+        created.clear();
         checkPool(FactoryPools.synchronizedPool(1, factory));
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The launcher: privacy consent, permissions, the update check and the way to the main screen. */
 public class SplashActivityTest extends AppTestBase {
@@ -58,7 +59,7 @@ public class SplashActivityTest extends AppTestBase {
     private ActivityController<SplashActivity> agreeAndAsk() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
             if (dialog.findViewById(R.id.tv_open) != null) {
                 tap(dialog.findViewById(R.id.tv_open));
             }

@@ -15,7 +15,14 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.drabelix.officials.util.WeChatShareUtil;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +101,14 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Puts a WeChat that records what the app sends in WeChatShareUtil's place; no WeChat app runs here. */
+    public static List<BaseReq> recordWeChat() {
+        List<BaseReq> sent = new CopyOnWriteArrayList<>();
+        WeChatShareUtil.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("sendReq") && sent.add((BaseReq) args[0]));
+        return sent;
     }
 
     /** Signs in through HttpManager.wechatLogin, as the login dialog does, and waits for the user info. */

@@ -12,13 +12,15 @@ import android.widget.TextView;
 import com.drabelix.officials.AppTestBase;
 import com.drabelix.officials.MyApplication;
 import com.drabelix.officials.R;
-import com.drabelix.officials.util.WeChatShareUtil;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.UUID;
 
 import okhttp3.OkHttpClient;
@@ -55,8 +57,10 @@ public class InviteFriendActivityTest extends AppTestBase {
         assertEquals("2", text(page, R.id.tv_friend_earn));
         await(() -> field(activity, "shareUrl") != null);
         assertTrue(((String) field(activity, "shareUrl")).endsWith("/share?inviter=12345678"));
+        List<BaseReq> sent = recordWeChat();
         tap(activity.findViewById(R.id.tv_invite));
-        await(() -> WeChatShareUtil.api != null);
+        await(() -> sent.size() == 1);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) sent.get(0)).scene);
 
         View header = activity.findViewById(R.id.rl_header);
         RecyclerView list = activity.findViewById(R.id.rv_firend_list);

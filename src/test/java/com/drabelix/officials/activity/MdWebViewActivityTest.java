@@ -5,19 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.drabelix.officials.AppTestBase;
 import com.drabelix.officials.R;
-import com.drabelix.officials.util.WeChatShareUtil;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 /** The in-app web page. */
 public class MdWebViewActivityTest extends AppTestBase {
@@ -76,17 +84,30 @@ public class MdWebViewActivityTest extends AppTestBase {
     }
 
     @Test
-    public void javaScriptShareCallsReachWeChat() {
+    public void javaScriptShareCallsReachWeChat() throws Exception {
         MdWebViewActivity activity = open("分享", "http://web.example/share.html");
         MdWebViewActivity bridge = (MdWebViewActivity) shadowOf((WebView) activity.findViewById(R.id.webview))
                 .getJavascriptInterface("fengzhuan");
+        List<BaseReq> sent = recordWeChat();
         bridge.shareWeChat("一起来答题");
-        assertNotNull(WeChatShareUtil.api);
-        WeChatShareUtil.api = null;
+        SendMessageToWX.Req text = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, text.scene);
+        assertEquals("一起来答题", ((WXTextObject) text.message.mediaObject).text);
+
         bridge.shareQRcode("http://web.example/invite");
-        await(() -> WeChatShareUtil.api != null);
-        WeChatShareUtil.api = null;
-        bridge.shareWeChatMoment(System.getProperty("officials.api") + "/download/update.txt");
-        await(() -> WeChatShareUtil.api != null);
+        await(() -> sent.size() == 2);
+        SendMessageToWX.Req qrCode = (SendMessageToWX.Req) sent.get(1);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, qrCode.scene);
+        assertTrue(qrCode.message.mediaObject instanceof WXImageObject);
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moment.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bridge.shareWeChatMoment(picture.toURI().toString());
+        await(() -> sent.size() == 3);
+        SendMessageToWX.Req moment = (SendMessageToWX.Req) sent.get(2);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, moment.scene);
+        assertTrue(moment.message.mediaObject instanceof WXImageObject);
     }
 }

@@ -3,8 +3,11 @@ package com.drabelix.officials;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.drabelix.officials.bean.UserInfo;
 import com.drabelix.officials.callback.RegisterCallback;
@@ -101,6 +104,19 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text of the TextView with this id in the view, activity or dialog. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     /** Puts a WeChat that records what the app sends in WeChatShareUtil's place; no WeChat app runs here. */

@@ -3,10 +3,8 @@ package com.drabelix.officials.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.drabelix.officials.AppTestBase;
 import com.drabelix.officials.MyApplication;
@@ -24,10 +22,6 @@ import java.util.UUID;
 
 /** The cash withdrawal screen and the success screen it leads to. */
 public class CashWithdrawalActivityTest extends AppTestBase {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static UserInfo fetchUser(String userId) {
         final UserInfo[] user = new UserInfo[1];

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.drabelix.officials.AppTestBase;
 import com.drabelix.officials.R;
@@ -21,10 +20,6 @@ import okhttp3.OkHttpClient;
 
 /** The feedback screen. */
 public class FeedbackActivityTest extends AppTestBase {
-
-    private static String text(FeedbackActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String submit(FeedbackActivity activity) {
         ShadowToast.reset();

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.drabelix.officials.AppTestBase;
 import com.drabelix.officials.MyApplication;
@@ -31,10 +30,6 @@ import okhttp3.ResponseBody;
 public class InviteFriendActivityTest extends AppTestBase {
 
     private static final String HTTP = "com.drabelix.officials.util.HttpUtil";
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static Object field(Object owner, String name) {
         try {

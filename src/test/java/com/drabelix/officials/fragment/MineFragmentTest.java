@@ -9,7 +9,6 @@ import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.drabelix.officials.AppConstants;
 import com.drabelix.officials.AppTestBase;
@@ -57,10 +56,6 @@ public class MineFragmentTest extends AppTestBase {
     private static String started(FragmentActivity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.drabelix.officials.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,10 +42,6 @@ public class QuizFragmentTest extends AppTestBase {
     @After
     public void stopRecording() {
         RequestRecorder.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The texts of the dialog in front, or "" when none is showing. */

@@ -54,10 +54,6 @@ public class DialogsTest extends AppTestBase {
         return dialog.dialog;
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void simpleDialogsCloseFromTheirButtons() {
         Activity activity = host();

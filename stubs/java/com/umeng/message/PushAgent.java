@@ -1,11 +1,15 @@
-// Stand-in for the Umeng push SDK: no push server here; register answers with a device token
-// made once for this install and kept in the stand-in's SharedPreferences.
+// Stand-in for the Umeng push SDK and its push service: register answers with a device token
+// made once for this install and kept in the stand-in's SharedPreferences; push(token, message),
+// called by whoever sends in the same JVM (the stub backend), hands the message for this install's
+// registered token to the handler set here, on the main looper.
 package com.umeng.message;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.umeng.message.entity.UMessage;
 
 import java.util.UUID;
 
@@ -17,6 +21,7 @@ public class PushAgent {
     private final Context context;
     private String resourcePackageName;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
+    private volatile String registeredToken;
 
     private PushAgent(Context context) {
         Context app = context.getApplicationContext();
@@ -43,6 +48,7 @@ public class PushAgent {
      */
     public void register(final IUmengRegisterCallback callback) {
         final String token = deviceToken();
+        registeredToken = token;
         if (callback == null) {
             return;
         }
@@ -63,6 +69,23 @@ public class PushAgent {
      */
     public UmengMessageHandler getMessageHandler() {
         return messageHandler;
+    }
+
+    /**
+     * The push service's delivery: a message for a token other than this install's registered one
+     * is dropped, as is any message before register.
+     */
+    public static void push(String deviceToken, final UMessage msg) {
+        final PushAgent agent = instance;
+        if (agent == null || deviceToken == null || !deviceToken.equals(agent.registeredToken)) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                agent.messageHandler.dealWithNotificationMessage(agent.context, msg);
+            }
+        });
     }
 
     private synchronized String deviceToken() {

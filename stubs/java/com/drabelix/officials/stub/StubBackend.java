@@ -1,6 +1,9 @@
 /*
  * Stand-in for the app's HTTP server, for local runs and tests. It keeps all state in memory and
  * takes every figure, question and starting user from the class path resource /backend/data.json.
+ * Each change to a user's figures (answer, withdrawal, WeChat bind, coin draw) sends a notification
+ * to the push token the user signed in with (noticeId), through the push stand-in in the same JVM.
+ * An answer's reply carries the user's star figures: one star to start and one more per right answer.
  */
 package com.drabelix.officials.stub;
 
@@ -8,6 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,6 +46,9 @@ public class StubBackend {
     static class User {
         int id, card, totalCard, gold, totalGold, rightNum, answerNum, progress, inviteUserId;
         String openId, unionId, nickName, headImgurl, token;
+        transient String noticeId;
+        /** Right answers in a row, up to the last one. */
+        transient int rightInRow;
         boolean bindWeixin;
         double balance, totalAmount, withdrawAmount, answerAward, registerAward;
         transient Set<Integer> done = new HashSet<>();
@@ -115,6 +123,13 @@ public class StubBackend {
                     try (in) {
                         send(ex, 200, "application/octet-stream", in.readAllBytes());
                     }
+                }
+                return;
+            }
+            if (path.equals("/share")) {
+                // The invite picture behind every share address (/share?inviter=N), a placeholder.
+                try (InputStream in = resource("share.png")) {
+                    send(ex, 200, "image/png", in.readAllBytes());
                 }
                 return;
             }
@@ -201,6 +216,7 @@ public class StubBackend {
             users.put(u.id, u);
         }
         u.token = UUID.randomUUID().toString().replace("-", "");
+        u.noticeId = p.get("noticeId");
         return reply("200", "登录成功", obj("userId", "" + u.id, "token", u.token, "isNew", isNew,
                 "newerAward", isNew ? data.newUserAward : 0.0, "headImgurl", u.headImgurl));
     }
@@ -237,7 +253,11 @@ public class StubBackend {
             u.answerAward = money(u.answerAward + data.answerAward);
         }
         u.progress = Math.min(100, u.rightNum * 100 / u.answerNum);
-        return right ? reply("200", "回答正确", null) : reply("202", "回答错误", null);
+        u.rightInRow = right ? u.rightInRow + 1 : 0;
+        sendNotice(u, "答题结果");
+        Object stars = obj("userId", "" + u.id, "starNum", 1 + u.rightNum, "rightNum", u.rightNum,
+                "errorNum", u.answerNum - u.rightNum, "continunRightNum", u.rightInRow);
+        return right ? reply("200", "回答正确", stars) : reply("202", "回答错误", stars);
     }
 
     private String dot(User u, Map<String, String> p) {
@@ -275,6 +295,7 @@ public class StubBackend {
         w.userId = u.id;
         w.amount = amount;
         data.withdrawals.add(w);
+        sendNotice(u, "提现申请已提交");
         return reply("200", "提现申请已提交", null);
     }
 
@@ -283,6 +304,7 @@ public class StubBackend {
         u.nickName = given(p.get("nickName"), u.nickName);
         u.headImgurl = given(p.get("headImgurl"), u.headImgurl);
         u.unionId = given(p.get("unionId"), u.unionId);
+        sendNotice(u, "微信绑定成功");
         return record("POST /api/user/bindWeixin", p, "绑定成功");
     }
 
@@ -294,6 +316,7 @@ public class StubBackend {
         u.lastDraw = today;
         u.gold += data.drawCoins;
         u.totalGold += data.drawCoins;
+        sendNotice(u, "抽奖获得金币");
         return reply("200", "ok", obj("coin", data.drawCoins));
     }
 
@@ -309,6 +332,13 @@ public class StubBackend {
         }
         return reply("200", "ok", obj("balance", u.balance, "childNums", childs.size(), "inviteAward", data.inviteAward,
                 "inviteIncome", money(income), "preIncome", money(childs.size() * data.preIncomePerChild), "childs", childs));
+    }
+
+    private static void sendNotice(User u, String title) {
+        UMessage msg = new UMessage();
+        msg.title = title;
+        msg.text = "账户信息已更新";
+        PushAgent.push(u.noticeId, msg);
     }
 
     private String record(String key, Map<String, String> p, String message) {

@@ -122,8 +122,9 @@ public class UmengManager {
                 try {
                     //获取个人信息
                     LogUtil.error(TAG, "收到推送，获取用户信息");
-                    // The response is only logged; nothing is stored or shown. The catch covers
-                    // failures while starting the request, and request errors arrive in onFailure.
+                    // getUserInfo stores the user and posts UserInfoRefreshEvent for the screens. The
+                    // catch covers failures while starting the request, and request errors arrive in
+                    // onFailure.
                     HttpManager.getUserInfo(MyApplication.userId, new DataCallback<UserInfo>() {
                         @Override
                         public void onSuccess(UserInfo result) {

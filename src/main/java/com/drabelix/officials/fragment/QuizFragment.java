@@ -115,7 +115,8 @@ public class QuizFragment extends BaseFragment {
 
     /**
      * The countdown is cancelled first so a timeout cannot load another question while this answer
-     * is being sent. A missing user gets the login dialog, and a null question stops here.
+     * is being sent. A missing user gets the login dialog, no card left gets CardNotEnoughDialog,
+     * and a null question stops here.
      */
     private void submitAnswer(String answer) {
         countdownHandler.removeCallbacksAndMessages(null);
@@ -125,6 +126,7 @@ public class QuizFragment extends BaseFragment {
         }
         if (userInfo.getCard() < 1) {
             new CardNotEnoughDialog(activity, null).show2();
+            return;
         }
         if (question == null) {
             return;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.drabelix.officials.MyApplication;
 import com.drabelix.officials.R;
+import com.drabelix.officials.bean.AnswerResponseBean;
 import com.drabelix.officials.bean.AppInfo;
 import com.drabelix.officials.bean.CommonListResponse;
 import com.drabelix.officials.bean.CommonResponse;
@@ -348,8 +349,11 @@ public class HttpManager {
             @Override
             public void onSuccess(String s) {
                 LogUtil.info(TAG, "uploadAnswer onSuccess:" + s);
+                CommonResponse response = CommonResponse.fromJson(s, AnswerResponseBean.class);
+                if (response != null && "200".equals(response.getCode())) {
+                    PreferencesUtil.getInstance(MyApplication.instance).putObject("sp_star_info", response.getData());
+                }
                 if (dataCallback == null) return;
-                CommonResponse response = CommonResponse.fromJson(s, String.class);
                 if (response != null && "200".equals(response.getCode())) {
                     dataCallback.onSuccess("");
                 } else {

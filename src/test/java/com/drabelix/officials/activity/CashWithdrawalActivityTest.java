@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.drabelix.officials.AppTestBase;
@@ -59,6 +60,8 @@ public class CashWithdrawalActivityTest extends AppTestBase {
 
     @Test
     public void unboundUserGetsTheServerMessageThenBindsWeChat() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         String userId = login("t-" + UUID.randomUUID()).getId() + "";
         CashWithdrawalActivity activity = Robolectric.buildActivity(CashWithdrawalActivity.class).setup().get();
         assertEquals("微信账号未绑定", text(activity, R.id.tv_weixin_name));
@@ -71,11 +74,14 @@ public class CashWithdrawalActivityTest extends AppTestBase {
         System.setProperty("umeng.wechat.account", "openid=wx-" + userId + "&unionid=un-" + userId + "&name=%E5%BE%AE%E4%BF%A1%E7%94%A8%E6%88%B7&iconurl=");
         try {
             tap(activity.findViewById(R.id.rl_bind));
-            await(() -> fetchUser(userId).isBindWeixin());
+            // the server's notification brings the bound account to the app
+            await(() -> MyApplication.userInfo.isBindWeixin());
         } finally {
             System.clearProperty("umeng.wechat.account");
         }
-        assertEquals("微信用户", MyApplication.userInfo.getNickName());
+        CashWithdrawalActivity again = Robolectric.buildActivity(CashWithdrawalActivity.class).setup().get();
+        assertEquals("已绑定", text(again, R.id.tv_bind_status));
+        assertEquals("微信用户", text(again, R.id.tv_weixin_name));
     }
 
     @Test

@@ -157,7 +157,25 @@ public class QuizFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void withNoCardsLeftTheNextQuestionGivesWayToTheCardDialog() {
+    public void rightAnswerOnTheMainScreenReachesTheQuizAndTheProfileThroughThePush() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        login("t-" + UUID.randomUUID());
+        // signed in on the open screen: back on the first tab, its countdown loads the question
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        await(() -> Q1.equals(text(activity, R.id.tv_question_title)));
+        assertEquals("10张", text(activity, R.id.tv_card_own));
+        tap(activity.findViewById(R.id.rb_answer1));
+        await(() -> "1.5".equals(text(activity, R.id.tv_balance)));
+        assertEquals("9张", text(activity, R.id.tv_card_own));
+        assertEquals("1.5", text(activity, R.id.tv_total_amount));
+    }
+
+    @Test
+    public void withNoCardsLeftTheCardDialogTakesTheNextQuestionAndTheAnswer() {
         List<Map<String, String>> log = RequestRecorder.start();
         AnswerActivity activity = openAs("t-" + UUID.randomUUID());
         MyApplication.userInfo.setCard(0);
@@ -167,6 +185,12 @@ public class QuizFragmentTest extends AppTestBase {
         RequestRecorder.settle();
         assertTrue(dialogText().contains("答题卡不足"));
         assertEquals(1, RequestRecorder.count(log, "/api/question/next"));
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(activity.findViewById(R.id.rb_answer1));
+        RequestRecorder.settle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertTrue(dialogText().contains("答题卡不足"));
+        assertEquals(0, RequestRecorder.count(log, "/api/question/answer"));
     }
 
     @Test

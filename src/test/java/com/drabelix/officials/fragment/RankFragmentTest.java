@@ -27,6 +27,7 @@ import com.drabelix.officials.util.PreferencesUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -51,27 +52,38 @@ public class RankFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void userCardShowsTheUserStoredStarsAndListAndStartsAnswering() {
-        AnswerResponseBean stars = new AnswerResponseBean();
-        stars.setStarNum(37);
-        stars.setRightNum(3);
-        stars.setErrorNum(1);
+    public void userCardShowsTheStarsTheServerCountedForTheAnswersGivenFromIt() {
         String openId = "t-" + UUID.randomUUID();
-        Main2Activity activity = openSignedIn(openId, stars);
+        login(openId);
+        ActivityController<Main2Activity> home = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity activity = home.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("用户" + openId, ((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals("白银III", ((TextView) activity.findViewById(R.id.tv_rank)).getText().toString());
-        assertEquals(R.drawable.dati_rank_silver, resId(activity.findViewById(R.id.iv_rank)));
-        LinearLayout bar = activity.findViewById(R.id.rb);
-        assertEquals(R.drawable.icon_star_on, resId((ImageView) bar.getChildAt(1)));
-        assertEquals(R.drawable.icon_star_off, resId((ImageView) bar.getChildAt(2)));
-        assertEquals("75%", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals("剩余答题次数：10次", ((TextView) activity.findViewById(R.id.tv_card_left)).getText().toString());
-        tap(activity.findViewById(R.id.tv_ok));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AnswerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(DateUtil.formatDate("MM月dd日", -1), ((TextView) activity.findViewById(R.id.tv_withdrawal_date)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.rv_rank);
         await(() -> list.getAdapter().getItemCount() > 0);
+        tap(activity.findViewById(R.id.tv_ok));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AnswerActivity.class.getName(), next.getComponent().getClassName());
+
+        // one wrong, then four right: the stub counts one star plus one per right answer
+        home.pause();
+        AnswerActivity answering = Robolectric.buildActivity(AnswerActivity.class, next).setup().get();
+        await(() -> !text(answering, R.id.tv_question_title).isEmpty());
+        for (int option : new int[]{R.id.rb_answer2, R.id.rb_answer2, R.id.rb_answer1, R.id.rb_answer2, R.id.rb_answer1}) {
+            String asked = text(answering, R.id.tv_question_title);
+            tap(answering.findViewById(option));
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+            await(() -> !asked.equals(text(answering, R.id.tv_question_title)));
+        }
+        answering.finish();
+        home.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("青铜II", ((TextView) activity.findViewById(R.id.tv_rank)).getText().toString());
+        assertEquals("80%", ((TextView) activity.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals("累计答对4题", ((TextView) activity.findViewById(R.id.tv_right_num)).getText().toString());
     }
 
     @Test

@@ -159,7 +159,7 @@ public class UrlConstant {
         String cuid = SpUtil.getInstance(activity).get(SdkConfig.CUID);
         String key = SpUtil.getInstance(activity).get(SdkConfig.SIGN_KEY);
         String baseParams = buildBaseParams(activity, cid, cuid);
-        String sign = SignUtil.sign(buildBaseParams(activity, cid, cuid) + key);
+        String sign = SignUtil.sign(baseParams + key);
         String sdkversion = AdManager.SDK_VERSION;
         String oaid = DeviceUtil.getOaid(activity);
         url += "&" + baseParams + "&sign=" + sign + "&sdkversion=" + sdkversion + "&oaid=" + oaid;

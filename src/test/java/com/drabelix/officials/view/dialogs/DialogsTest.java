@@ -17,6 +17,9 @@ import com.drabelix.officials.activity.AboutUsActivity;
 import com.drabelix.officials.activity.MdWebViewActivity;
 import com.drabelix.officials.activity.SplashActivity;
 import com.drabelix.officials.util.DateUtil;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,7 +87,7 @@ public class DialogsTest extends AppTestBase {
     }
 
     @Test
-    public void cardRewardFetchesTheShareUrlAndClosesOnInvite() throws Exception {
+    public void cardRewardSharesThePictureAtTheShareUrlOnInvite() throws Exception {
         login("t-" + UUID.randomUUID());
         CardRewardDialog reward = new CardRewardDialog(host(), "3", null);
         Dialog dialog = shown(reward);
@@ -98,8 +101,13 @@ public class DialogsTest extends AppTestBase {
                 throw new IllegalStateException(e);
             }
         });
+        List<BaseReq> sent = recordWeChat();
         tap(dialog.findViewById(R.id.tv_invite_friend));
         assertFalse(dialog.isShowing());
+        await(() -> sent.size() == 1);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(req.message.mediaObject instanceof WXImageObject);
     }
 
     @Test

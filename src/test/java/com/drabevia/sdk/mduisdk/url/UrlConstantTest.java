@@ -98,6 +98,18 @@ public class UrlConstantTest extends AppTestBase {
     }
 
     @Test
+    public void weChatSignCoversTheBaseParametersSent() {
+        initSdk();
+        for (int i = 0; i < 500; i++) {
+            String url = UrlConstant.getWeChatUrl(activity);
+            String base = url.substring(url.indexOf("&&") + 2, url.indexOf("&sign="));
+            assertTrue(base.startsWith("cid=20&cuid=u1" + device + "&time="));
+            assertEquals(url, "&sign=" + SignUtil.sign(base + "sk") + "&sdkversion=3.1.0.12&oaid=",
+                    url.substring(url.indexOf("&sign=")));
+        }
+    }
+
+    @Test
     public void signParamsSignTheBaseParametersAndWarnWithoutSettings() {
         initSdk();
         long before = System.currentTimeMillis();

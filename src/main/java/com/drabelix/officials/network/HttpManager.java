@@ -352,11 +352,10 @@ public class HttpManager {
                 CommonResponse response = CommonResponse.fromJson(s, AnswerResponseBean.class);
                 if (response != null && "200".equals(response.getCode())) {
                     PreferencesUtil.getInstance(MyApplication.instance).putObject("sp_star_info", response.getData());
-                }
-                if (dataCallback == null) return;
-                if (response != null && "200".equals(response.getCode())) {
-                    dataCallback.onSuccess("");
-                } else {
+                    if (dataCallback != null) {
+                        dataCallback.onSuccess("");
+                    }
+                } else if (dataCallback != null) {
                     dataCallback.onFailure("");
                 }
             }

@@ -595,4 +595,11 @@ public class SlefCheckingActivity extends AsoWebViewActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Steps still pending would open other apps and write to this screen's views after it is gone.
+        checkHandler.removeCallbacksAndMessages(null);
+    }
+
 }

@@ -171,6 +171,7 @@ public class UrlConstant {
         String url = SpUtil.getInstance(context).get(SdkConfig.NEWS_URL);
         if (TextUtils.isEmpty(url)) {
             ToastUtil.show(context, "看看赚任务未配置");
+            return url;
         }
 
         url += getSignParams(context);
@@ -198,15 +199,15 @@ public class UrlConstant {
         String url;
         if (flag == 1) {
             if (AdManager.IS_TEST) {
-                url = "http://testad.adsdk.example/api/ads/applist?token=" + tokenId;
+                url = "https://testad.adsdk.example/api/ads/applist?token=" + tokenId;
             } else {
-                url = "http://ad.adsdk.example/api/ads/applist?token=" + tokenId;
+                url = "https://ad.adsdk.example/api/ads/applist?token=" + tokenId;
             }
         } else {
             if (AdManager.IS_TEST) {
-                url = "http://testad.adsdk.example/api/ads/getsignlist?token=" + tokenId;
+                url = "https://testad.adsdk.example/api/ads/getsignlist?token=" + tokenId;
             } else {
-                url = "http://ad.adsdk.example/api/ads/getsignlist?token=" + tokenId;
+                url = "https://ad.adsdk.example/api/ads/getsignlist?token=" + tokenId;
             }
         }
 
@@ -228,8 +229,10 @@ public class UrlConstant {
         }
 
         String cuid = SpUtil.getInstance(context).get(SdkConfig.CUID);
-        String tempSign = "cid=" + SpUtil.getInstance(context).get(SdkConfig.CID) + "&cuid=" + cuid + "&pageSize=50&pageNo=1&time=" + System.currentTimeMillis() + "&extra=" + extra.toString() + "&sdkversion=" + AdManager.SDK_VERSION+"&isDataSdk=1";
+        long time = System.currentTimeMillis();
+        String tempSign = "cid=" + SpUtil.getInstance(context).get(SdkConfig.CID) + "&cuid=" + cuid + "&pageSize=50&pageNo=1&time=" + time + "&extra=" + extra.toString() + "&sdkversion=" + AdManager.SDK_VERSION+"&isDataSdk=1";
         url += "&sign=" + URLEncoder.encode(Md5Util.md5(tempSign));
+        url += "&cid=" + SpUtil.getInstance(context).get(SdkConfig.CID) + "&cuid=" + cuid + "&pageSize=50&pageNo=1&time=" + time + "&extra=" + URLEncoder.encode(extra.toString()) + "&sdkversion=" + AdManager.SDK_VERSION;
         url += "&isDataSdk=1";
         return url;
     }
@@ -348,7 +351,8 @@ public class UrlConstant {
             e.printStackTrace();
         }
         String cuid = SpUtil.getInstance(context).get(SdkConfig.CUID);
-        String tempSign = "applinkid=" + applinkid + "&time=" + System.currentTimeMillis() + "&extra=" + extra.toString() + "&from=" + from + "&package=" + pkg + "&cid=" + spUtil.get(SdkConfig.CID) + "&cuid=" + cuid;
+        long time = System.currentTimeMillis();
+        String tempSign = "applinkid=" + applinkid + "&time=" + time + "&extra=" + extra.toString() + "&from=" + from + "&package=" + pkg + "&cid=" + spUtil.get(SdkConfig.CID) + "&cuid=" + cuid;
         String tokenId = SpUtil.getInstance(context).get("token");
         String url;
         if (AdManager.IS_TEST) {
@@ -357,6 +361,7 @@ public class UrlConstant {
             url = "http://ad.adsdk.example/api/ads/appismy?token=" + tokenId;
         }
         url += "&sign=" + URLEncoder.encode(Md5Util.md5(tempSign));
+        url += "&applinkid=" + applinkid + "&time=" + time + "&extra=" + URLEncoder.encode(extra.toString()) + "&from=" + from + "&package=" + pkg + "&cid=" + spUtil.get(SdkConfig.CID) + "&cuid=" + cuid;
         url += "&isDataSdk=1";
         return url;
     }
@@ -450,6 +455,7 @@ public class UrlConstant {
         String url = SpUtil.getInstance(activity).get(SdkConfig.NOVEL_URL);
         if (TextUtils.isEmpty(url)) {
             ToastUtil.show(activity, "小说任务未配置");
+            return url;
         }
         url += getSignParams(activity);
         LogUtil.log("UrlConstant","Novel:"+Md5Util.md5(url));
@@ -477,7 +483,8 @@ public class UrlConstant {
     public static String getSignParams(Context context) {
         String cid = SpUtil.getInstance(context).get(SdkConfig.CID);
         String cuid = SpUtil.getInstance(context).get(SdkConfig.CUID);
-        String signParam = "&sign=" + URLEncoder.encode(Md5Util.md5(buildBaseParams(context, cid, cuid))) +
+        String baseParams = buildBaseParams(context, cid, cuid);
+        String signParam = "&" + baseParams + "&sign=" + URLEncoder.encode(Md5Util.md5(baseParams)) +
                 "&token=" + SpUtil.getInstance(context).get("token") +
                 "&cid=" + cid +
                 "&cuid=" + cuid +

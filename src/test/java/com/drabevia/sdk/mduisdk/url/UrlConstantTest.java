@@ -110,19 +110,30 @@ public class UrlConstantTest extends AppTestBase {
     }
 
     @Test
+    public void appListAndAppIsMySendWhatTheySign() {
+        initSdk();
+        for (int flag : new int[]{1, 2}) {
+            Uri list = Uri.parse(UrlConstant.getAppListUrl(activity, flag));
+            assertEquals("https", list.getScheme());
+            assertEquals(flag == 1 ? "/api/ads/applist" : "/api/ads/getsignlist", list.getPath());
+            assertEquals("tk", list.getQueryParameter("token"));
+            assertEquals(Md5Util.md5("cid=20&cuid=u1&pageSize=50&pageNo=1&time=" + list.getQueryParameter("time") + "&extra="
+                    + list.getQueryParameter("extra") + "&sdkversion=3.1.0.12&isDataSdk=1"), list.getQueryParameter("sign"));
+            assertTrue(list.getQueryParameter("extra").contains("\"model\":"));
+        }
+        Uri mine = Uri.parse(UrlConstant.getAppIsMyUrl(activity, "42", "md", "com.example.sample"));
+        assertEquals("com.example.sample", mine.getQueryParameter("package"));
+        assertEquals(Md5Util.md5("applinkid=42&time=" + mine.getQueryParameter("time") + "&extra=" + mine.getQueryParameter("extra")
+                + "&from=md&package=com.example.sample&cid=20&cuid=u1"), mine.getQueryParameter("sign"));
+    }
+
+    @Test
     public void signParamsSignTheBaseParametersAndWarnWithoutSettings() {
         initSdk();
-        long before = System.currentTimeMillis();
         String params = UrlConstant.getSignParams(activity);
-        long after = System.currentTimeMillis();
-        String sign = params.substring("&sign=".length(), params.indexOf("&token="));
-        String base = UrlConstant.buildBaseParams(activity, "20", "u1");
-        boolean matched = false;
-        for (long t = before; t <= after && !matched; t++) {
-            matched = Md5Util.md5(base.replaceFirst("&time=\\d+", "&time=" + t)).equals(sign);
-        }
-        assertTrue(matched);
+        String base = params.substring(1, params.indexOf("&sign="));
         assertTrue(base.startsWith("cid=20&cuid=u1" + device + "&time="));
+        assertEquals(Md5Util.md5(base), params.substring(params.indexOf("&sign=") + "&sign=".length(), params.indexOf("&token=")));
         assertEquals("&token=tk&cid=20&cuid=u1&imei=" + imei + "&oaid=&sdkversion=3.1.0.12&isX5Success=0",
                 params.substring(params.indexOf("&token=")));
 

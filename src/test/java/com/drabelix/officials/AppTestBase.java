@@ -60,6 +60,7 @@ public abstract class AppTestBase {
 
     @After
     public void resetStatics() throws Exception {
+        RequestRecorder.stop();
         for (String entry : STATICS) {
             String[] parts = entry.split("#");
             Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);

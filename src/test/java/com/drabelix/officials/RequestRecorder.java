@@ -13,8 +13,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 
 /** Records the requests the app sends through HttpUtil (path and parameters) and waits for the network to settle. */
@@ -22,6 +26,8 @@ public final class RequestRecorder {
     private static OkHttpClient original;
     /** Requests to this path take 300 ms longer, as on a slow network. */
     public static volatile String slowPath;
+    /** Requests to this path are answered with code 401, as for an expired session. */
+    public static volatile String expiredPath;
 
     private RequestRecorder() {
     }
@@ -52,6 +58,10 @@ public final class RequestRecorder {
                     throw new java.io.IOException(e);
                 }
             }
+            if (request.url().encodedPath().equals(expiredPath)) {
+                return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":\"401\"}")).build();
+            }
             return chain.proceed(request);
         }).build());
         return log;
@@ -59,6 +69,7 @@ public final class RequestRecorder {
 
     public static void stop() {
         slowPath = null;
+        expiredPath = null;
         if (original != null) {
             AppTestBase.setStatic("com.drabelix.officials.util.HttpUtil", "client", original);
             original = null;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drabelix.officials.MyApplication;
 import com.drabelix.officials.R;
 import com.drabelix.officials.adapter.RankListAdapter;
 import com.drabelix.officials.bean.UserInfo;
@@ -52,7 +53,7 @@ public class HomeActivity extends BaseActivity {
     private void loadData(){
         // The two requests run independently and may finish in either order. Each fills only its
         // own views, and a failure is just logged.
-        HttpManager.getUserInfo("12345678", new DataCallback<UserInfo>() {
+        HttpManager.getUserInfo(MyApplication.userId, new DataCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
                 LogUtil.info(TAG,"getUserInfo onSuccess:"+data);
@@ -65,7 +66,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
 
-        HttpManager.getWithdrawRank("12345678", new DataCallback<List<WithdrawrankBean>>() {
+        HttpManager.getWithdrawRank(MyApplication.userId, new DataCallback<List<WithdrawrankBean>>() {
             @Override
             public void onSuccess(List<WithdrawrankBean> data) {
                 LogUtil.info(TAG,"getWithdrawRank onSuccess:"+data.size());

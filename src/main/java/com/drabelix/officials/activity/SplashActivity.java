@@ -124,7 +124,8 @@ public class SplashActivity extends BaseActivity {
             initAdSdk();
             splashContainer = findViewById(R.id.splash_container);
 
-            splashShown = true;
+            // No splash ad is shown in splash_container, so the timer below goes on to the main screen.
+            splashShown = false;
 
             mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -181,6 +182,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -191,7 +193,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         if (requestCode == this.requestCode) {
-            boolean ok = true;
+            boolean ok = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     ok = false;
@@ -237,6 +239,8 @@ public class SplashActivity extends BaseActivity {
             }
             if (ok) {
                 permissionCallback.onGranted();
+            } else if (grantResults.length == 0) {
+                permissionCallback.onDenied();
             }
         }
     }

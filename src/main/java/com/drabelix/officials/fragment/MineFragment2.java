@@ -194,6 +194,7 @@ public class MineFragment2 extends BaseFragment {
                 startActivity(new Intent(activity, CashWithdrawalActivity.class));
             }
             break;
+            case R.id.iv_invit_friend:
             case R.id.tv_invite_friend:
                 startActivity(new Intent(activity, InviteFriendActivity.class));
                 break;

@@ -458,6 +458,8 @@ public class QuizFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         Log.e(TAG, "isVisibleToUser:" + isVisibleToUser);
         if (isVisibleToUser) {
+            // A tick already queued by showQuestion is replaced, so only one countdown runs.
+            countdownHandler.removeMessages(1);
             countdownHandler.sendEmptyMessageDelayed(1, 1000);
         } else {
             countdownHandler.removeCallbacksAndMessages(null);

@@ -459,7 +459,7 @@ public class HttpManager {
                     if (response != null && "200".equals(response.getCode())) {
                         dataCallback.onSuccess(response.getMessage());
                     } else {
-                        dataCallback.onFailure(response.getMessage());
+                        dataCallback.onFailure(response != null ? response.getMessage() : "系统异常，请稍后再试");
                     }
                 }
             }

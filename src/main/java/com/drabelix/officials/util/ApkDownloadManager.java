@@ -17,10 +17,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ApkDownloadManager {
     public static final String TAG = "DownLoadApkManager";
@@ -36,8 +36,8 @@ public class ApkDownloadManager {
     private String currentFilePath = "";
 
     //正在下载的url
-    private List<String> downloadingUrls=new ArrayList<>();
-    private Map<String,HttpURLConnection> connections=new HashMap<>();
+    private List<String> downloadingUrls=new CopyOnWriteArrayList<>();
+    private Map<String,HttpURLConnection> connections=new ConcurrentHashMap<>();
     private int lastProgress;
     private Handler handler;
     private long startTime;
@@ -139,7 +139,9 @@ public class ApkDownloadManager {
                         connection = (HttpURLConnection) durl.openConnection();
                         connection.setConnectTimeout(15*1000);
                         connection.setReadTimeout(15*1000);
+                        connections.put(apkName,connection);
                     }else {
+                        downloadingUrls.remove(url);
                         return;
                     }
                     int apkLength = connection.getContentLength();
@@ -176,6 +178,7 @@ public class ApkDownloadManager {
                     in.close();
                     os.close();
                 }catch (Exception e){
+                    downloadingUrls.remove(url);
                     e.printStackTrace();
                     Log.e("error_tag", "DownLoadApkManager startDownload Exception:"+e.getMessage());
                 }

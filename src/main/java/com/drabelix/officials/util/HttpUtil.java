@@ -35,9 +35,9 @@ public class HttpUtil {
         LogUtil.error(TAG,"HttpUtil static");
 
         client = new OkHttpClient();
-        client.newBuilder().connectTimeout(5000, TimeUnit.MILLISECONDS);
-        client.newBuilder().readTimeout(5000, TimeUnit.MILLISECONDS);
-        client.newBuilder().writeTimeout(5000, TimeUnit.MILLISECONDS);
+        client = client.newBuilder().connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(5000, TimeUnit.MILLISECONDS)
+                .writeTimeout(5000, TimeUnit.MILLISECONDS).build();
     }
 
     private static RequestBody createJsonBody(String jsonParams) {
@@ -110,6 +110,7 @@ public class HttpUtil {
                     }
 
                 } else {
+                    response.close();
                     if (callback != null)
                         mainHandler.post(new Runnable() {
                             @Override
@@ -206,6 +207,7 @@ public class HttpUtil {
 
 
                 } else {
+                    response.close();
                     if (callback != null) {
                         mainHandler.post(new Runnable() {
                             @Override

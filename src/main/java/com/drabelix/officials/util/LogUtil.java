@@ -100,7 +100,7 @@ public class LogUtil {
     public static void deleteLog() {
         // 时间格式化输出文件名，获取路径后加上名字
         String fileName = hourFormat.format(getShiftedDate());
-        File file = new File(Environment.getExternalStorageDirectory(), fileName + logFileSuffix);
+        File file = new File(logDirectory, fileName + logFileSuffix);
         if (file.exists()) {
             file.delete();
         }

@@ -45,6 +45,7 @@ public class WeChatShareUtil {
             URL Url = new URL(url);
             InputStream is = Url.openStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("error_tag", "getBitmap Exception:" + e.getMessage());

@@ -10,6 +10,7 @@ import android.view.View;
 import com.drabelix.officials.AppTestBase;
 import com.drabelix.officials.MyApplication;
 import com.drabelix.officials.R;
+import com.drabelix.officials.RequestRecorder;
 import com.drabelix.officials.bean.UserInfo;
 import com.drabelix.officials.callback.DataCallback;
 import com.drabelix.officials.network.HttpManager;
@@ -70,6 +71,10 @@ public class CashWithdrawalActivityTest extends AppTestBase {
         assertEquals("19元", text(activity, R.id.tv_balance_left));
         tap(activity.findViewById(R.id.tv_withdrawal));
         await(() -> "请先绑定微信".equals(ShadowToast.getTextOfLatestToast()));
+        RequestRecorder.start();
+        RequestRecorder.expiredPath = "/api/withdraw/apply";
+        tap(activity.findViewById(R.id.tv_withdrawal));
+        await(() -> "系统异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 
         System.setProperty("umeng.wechat.account", "openid=wx-" + userId + "&unionid=un-" + userId + "&name=%E5%BE%AE%E4%BF%A1%E7%94%A8%E6%88%B7&iconurl=");
         try {

@@ -17,7 +17,6 @@ import com.drabelix.officials.event.ExpandAppBarEvent;
 import com.drabelix.officials.util.PreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,11 +29,6 @@ import java.util.Map;
 
 /** The two tabbed main screens: tabs, jumps to the second tab, the back-press window and the daily device report. */
 public class MainScreensTest extends AppTestBase {
-
-    @After
-    public void stopRecording() {
-        RequestRecorder.stop();
-    }
 
     private static String tabText(Activity activity, int index) {
         TabLayout tabs = activity.findViewById(R.id.sliding_tabs);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.drabelix.officials.AppTestBase;
 import com.drabelix.officials.R;
+import com.drabelix.officials.RequestRecorder;
+import com.drabelix.officials.util.PreferencesUtil;
 import com.drabevia.sdk.mduisdk.AdManager;
 
 import org.junit.Test;
@@ -51,6 +53,20 @@ public class SplashActivityTest extends AppTestBase {
         await(() -> AdManager.getInstance(app).initSuccess);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Main2Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void grantedLaunchGoesOnToTheMainScreenAfterFiveSecondsWhenTheUpdateCheckGivesNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(ASKED);
+        PreferencesUtil.getInstance(app).putBoolean("sp_have_show_privacy_dialog", true);
+        RequestRecorder.start();
+        RequestRecorder.expiredPath = "/api/app/version";
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        RequestRecorder.settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Main2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static final String[] ASKED = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

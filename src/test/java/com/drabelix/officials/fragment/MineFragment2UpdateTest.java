@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.drabelix.officials.AppTestBase;
 import com.drabelix.officials.R;
 import com.drabelix.officials.activity.Main2Activity;
+import com.drabelix.officials.view.dialogs.AppUpdateDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 
@@ -91,5 +96,39 @@ public class MineFragment2UpdateTest extends AppTestBase {
         assertEquals("com.drabelix.officials.tbsfileprovider", install[0].getData().getAuthority());
         assertTrue(install[0].getData().getPath().endsWith(".apk"));
         assertNotEquals(0, install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    @Test
+    public void aFailedDownloadCanBeStartedAgain() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        AtomicInteger requests = new AtomicInteger();
+        // The first answer is a server error, the later ones the file.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "apk".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(requests.incrementAndGet() == 1 ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Main2Activity activity = openWithOlderVersion(false);
+            new AppUpdateDialog(activity, "", "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", null).show2();
+            Dialog dialog = updateDialog();
+            View download = dialog.findViewById(R.id.fl_download);
+            tap(download);
+            await(() -> requests.get() == 1);
+            // taps while that download still runs are refused; one after it has failed starts it again
+            await(() -> {
+                if (requests.get() < 2) {
+                    tap(download);
+                }
+                return requests.get() == 2;
+            });
+            TextView progress = dialog.findViewById(R.id.mdtec_tv_progress);
+            await(() -> "安装".equals(progress.getText().toString()));
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -24,7 +24,6 @@ import com.drabelix.officials.activity.MainActivity;
 import com.drabelix.officials.event.UserInfoRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,10 +38,6 @@ public class QuizFragmentTest extends AppTestBase {
     private static final String Q1 = "中国的首都是哪座城市？";
     private static final String Q2 = "一年有几个月？";
 
-    @After
-    public void stopRecording() {
-        RequestRecorder.stop();
-    }
 
     /** The texts of the dialog in front, or "" when none is showing. */
     private static String dialogText() {
@@ -172,6 +167,24 @@ public class QuizFragmentTest extends AppTestBase {
         await(() -> "1.5".equals(text(activity, R.id.tv_balance)));
         assertEquals("9张", text(activity, R.id.tv_card_own));
         assertEquals("1.5", text(activity, R.id.tv_total_amount));
+    }
+
+    @Test
+    public void aQuestionThatArrivesOnAnotherTabCountsDownOnceBackOnTheQuiz() {
+        RequestRecorder.start();
+        login("t-" + UUID.randomUUID());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> Q1.equals(text(activity, R.id.tv_question_title)));
+        RequestRecorder.slowPath = "/api/question/next";
+        tap(activity.findViewById(R.id.rb_answer1));
+        await(() -> dialogText().contains("回答正确"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        await(() -> Q2.equals(text(activity, R.id.tv_question_title)));
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("9", text(activity, R.id.tv_counting_time));
     }
 
     @Test

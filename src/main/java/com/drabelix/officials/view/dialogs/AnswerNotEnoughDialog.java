@@ -2,6 +2,7 @@ package com.drabelix.officials.view.dialogs;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.drabelix.officials.R;
 import com.drabelix.officials.util.AppUtils;
@@ -26,6 +27,8 @@ public class AnswerNotEnoughDialog extends BaseDialog {
         if (activity != null && !activity.isFinishing()) {
             rootView = activity.getLayoutInflater().inflate(R.layout.dialog_answer_not_enough, null);
             dialog.setContentView(rootView);
+            ((TextView) rootView.findViewById(R.id.tv_title)).setText(title);
+            ((TextView) rootView.findViewById(R.id.tv_content)).setText(message);
             rootView.findViewById(R.id.tv_ok).setOnClickListener(this);
         }
     }

@@ -61,6 +61,7 @@ public class DialogsTest extends AppTestBase {
     public void simpleDialogsCloseFromTheirButtons() {
         Activity activity = host();
         Dialog answers = shown(new AnswerNotEnoughDialog(activity, "答题次数不足", "明天再来"));
+        assertEquals("明天再来", text(answers, R.id.tv_content));
         tap(answers.findViewById(R.id.tv_ok));
         assertFalse(answers.isShowing());
 

@@ -229,10 +229,11 @@ public class UrlConstant {
         }
 
         String cuid = SpUtil.getInstance(context).get(SdkConfig.CUID);
+        String cid = SpUtil.getInstance(context).get(SdkConfig.CID);
         long time = System.currentTimeMillis();
-        String tempSign = "cid=" + SpUtil.getInstance(context).get(SdkConfig.CID) + "&cuid=" + cuid + "&pageSize=50&pageNo=1&time=" + time + "&extra=" + extra.toString() + "&sdkversion=" + AdManager.SDK_VERSION+"&isDataSdk=1";
+        String tempSign = "cid=" + cid + "&cuid=" + cuid + "&pageSize=50&pageNo=1&time=" + time + "&extra=" + extra.toString() + "&sdkversion=" + AdManager.SDK_VERSION+"&isDataSdk=1";
         url += "&sign=" + URLEncoder.encode(Md5Util.md5(tempSign));
-        url += "&cid=" + SpUtil.getInstance(context).get(SdkConfig.CID) + "&cuid=" + cuid + "&pageSize=50&pageNo=1&time=" + time + "&extra=" + URLEncoder.encode(extra.toString()) + "&sdkversion=" + AdManager.SDK_VERSION;
+        url += "&cid=" + cid + "&cuid=" + cuid + "&pageSize=50&pageNo=1&time=" + time + "&extra=" + URLEncoder.encode(extra.toString()) + "&sdkversion=" + AdManager.SDK_VERSION;
         url += "&isDataSdk=1";
         return url;
     }
@@ -351,8 +352,9 @@ public class UrlConstant {
             e.printStackTrace();
         }
         String cuid = SpUtil.getInstance(context).get(SdkConfig.CUID);
+        String cid = spUtil.get(SdkConfig.CID);
         long time = System.currentTimeMillis();
-        String tempSign = "applinkid=" + applinkid + "&time=" + time + "&extra=" + extra.toString() + "&from=" + from + "&package=" + pkg + "&cid=" + spUtil.get(SdkConfig.CID) + "&cuid=" + cuid;
+        String tempSign = "applinkid=" + applinkid + "&time=" + time + "&extra=" + extra.toString() + "&from=" + from + "&package=" + pkg + "&cid=" + cid + "&cuid=" + cuid;
         String tokenId = SpUtil.getInstance(context).get("token");
         String url;
         if (AdManager.IS_TEST) {
@@ -361,7 +363,7 @@ public class UrlConstant {
             url = "http://ad.adsdk.example/api/ads/appismy?token=" + tokenId;
         }
         url += "&sign=" + URLEncoder.encode(Md5Util.md5(tempSign));
-        url += "&applinkid=" + applinkid + "&time=" + time + "&extra=" + URLEncoder.encode(extra.toString()) + "&from=" + from + "&package=" + pkg + "&cid=" + spUtil.get(SdkConfig.CID) + "&cuid=" + cuid;
+        url += "&applinkid=" + applinkid + "&time=" + time + "&extra=" + URLEncoder.encode(extra.toString()) + "&from=" + from + "&package=" + pkg + "&cid=" + cid + "&cuid=" + cuid;
         url += "&isDataSdk=1";
         return url;
     }

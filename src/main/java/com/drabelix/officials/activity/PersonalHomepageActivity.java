@@ -25,7 +25,7 @@ public class PersonalHomepageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.layout_scroll);
-        fragmentContainer = (FrameLayout) findViewById(R.id.fl_find);
+        fragmentContainer = findViewById(R.id.fl_find);
         FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction transaction = fm.beginTransaction();

@@ -16,7 +16,7 @@ public class WithdrawalSuccessActivity extends BaseActivity {
     private MyTitleBar titleBar;
 
     private void initViews() {
-        titleBar = (MyTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitleText("提现成功");
 
 

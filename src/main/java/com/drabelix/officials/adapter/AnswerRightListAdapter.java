@@ -74,7 +74,7 @@ public class AnswerRightListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public AnswerRightViewHolder(View itemView) {
             super(itemView);
 
-            coinView = (TextView) itemView.findViewById(R.id.tv_coin);
+            coinView = itemView.findViewById(R.id.tv_coin);
         }
     }
 }

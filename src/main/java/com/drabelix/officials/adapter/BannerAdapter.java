@@ -63,9 +63,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
         public BannerViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.img);
+            imageView = view.findViewById(R.id.img);
 
-            itemLayout = (RelativeLayout) view.findViewById(R.id.rl_item);
+            itemLayout = view.findViewById(R.id.rl_item);
             // With a 1080 px screen and 32 dp giving 96 px, each item is (1080 - 96) / 3 = 328 px
             // wide; integer division drops any remainder.
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemLayout.getLayoutParams();

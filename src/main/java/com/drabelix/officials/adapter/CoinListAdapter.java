@@ -72,7 +72,7 @@ public class CoinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public CoinViewHolder(View itemView) {
             super(itemView);
 
-            coinText = (TextView) itemView.findViewById(R.id.tv_coin);
+            coinText = itemView.findViewById(R.id.tv_coin);
         }
     }
 }

@@ -91,11 +91,11 @@ public class InviteFriendListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public InviteFriendViewHolder(View itemView) {
             super(itemView);
 
-            numText = (TextView) itemView.findViewById(R.id.tv_num);
-            avatarView = (ImageView) itemView.findViewById(R.id.iv_head);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            rightNumText = (TextView) itemView.findViewById(R.id.tv_right_num);
-            incomeText = (TextView) itemView.findViewById(R.id.tv_income);
+            numText = itemView.findViewById(R.id.tv_num);
+            avatarView = itemView.findViewById(R.id.iv_head);
+            nameText = itemView.findViewById(R.id.tv_name);
+            rightNumText = itemView.findViewById(R.id.tv_right_num);
+            incomeText = itemView.findViewById(R.id.tv_income);
         }
     }
 }

@@ -55,11 +55,11 @@ public class MainTabPagerAdapter extends FragmentStatePagerAdapter {
     public View createTabView(int position) {
         // The view is inflated with no parent, so the caller has to attach it to the tab itself.
         View view = LayoutInflater.from(context).inflate(R.layout.view_tablayout_bottom_btn, null);
-        TextView textView = (TextView) view.findViewById(R.id.tab_layout_text);
+        TextView textView = view.findViewById(R.id.tab_layout_text);
         // The position must be 0, 1 or 2 to index titles and icons.
         textView.setText(this.titles[position]);
 
-        ImageView iconView = (ImageView) view.findViewById(R.id.tab_layout_icon);
+        ImageView iconView = view.findViewById(R.id.tab_layout_icon);
         iconView.setBackgroundResource(this.icons[position]);
         return view;
     }

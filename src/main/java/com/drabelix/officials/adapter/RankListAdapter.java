@@ -115,13 +115,13 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             this.itemView = itemView;
 
-            serialNoText = (TextView) itemView.findViewById(R.id.id_serial_no);
-            rankIconView = (ImageView) itemView.findViewById(R.id.iv_rank);
+            serialNoText = itemView.findViewById(R.id.id_serial_no);
+            rankIconView = itemView.findViewById(R.id.iv_rank);
 
-            avatarView = (ImageView) itemView.findViewById(R.id.iv_head);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            numText = (TextView) itemView.findViewById(R.id.tv_num);
-            rankText = (TextView) itemView.findViewById(R.id.tv_rank);
+            avatarView = itemView.findViewById(R.id.iv_head);
+            nameText = itemView.findViewById(R.id.tv_name);
+            numText = itemView.findViewById(R.id.tv_num);
+            rankText = itemView.findViewById(R.id.tv_rank);
         }
     }
 }

@@ -52,10 +52,10 @@ public class SimpleTabPagerAdapter extends FragmentStatePagerAdapter {
     public View createTabView(int position) {
         // The view is inflated with no parent, so the caller must attach it to the tab.
         View view = LayoutInflater.from(context).inflate(R.layout.view_tablayout_bottom_btn, null);
-        TextView textView = (TextView) view.findViewById(R.id.tab_layout_text);
+        TextView textView = view.findViewById(R.id.tab_layout_text);
         textView.setText(this.titles[position]);
 
-        ImageView iconView = (ImageView) view.findViewById(R.id.tab_layout_icon);
+        ImageView iconView = view.findViewById(R.id.tab_layout_icon);
         iconView.setBackgroundResource(this.icons[position]);
         return view;
     }

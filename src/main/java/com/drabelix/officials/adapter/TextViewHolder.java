@@ -14,6 +14,6 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
 
     public TextViewHolder(View itemView) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.tv);
+        textView = itemView.findViewById(R.id.tv);
     }
 }

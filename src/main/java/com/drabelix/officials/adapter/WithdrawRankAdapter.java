@@ -128,15 +128,15 @@ public class WithdrawRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             this.itemView = itemView;
 
-            serialNoText = (TextView) itemView.findViewById(R.id.id_serial_no);
-            rankIconView = (ImageView) itemView.findViewById(R.id.iv_rank);
+            serialNoText = itemView.findViewById(R.id.id_serial_no);
+            rankIconView = itemView.findViewById(R.id.iv_rank);
 
-            avatarView = (ImageView) itemView.findViewById(R.id.iv_head);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            numText = (TextView) itemView.findViewById(R.id.tv_num);
-            rankText = (TextView) itemView.findViewById(R.id.tv_rank);
-            incomeText = (TextView) itemView.findViewById(R.id.tv_income);
-            withdrawButton = (TextView) itemView.findViewById(R.id.tv_withdrawal_pic);
+            avatarView = itemView.findViewById(R.id.iv_head);
+            nameText = itemView.findViewById(R.id.tv_name);
+            numText = itemView.findViewById(R.id.tv_num);
+            rankText = itemView.findViewById(R.id.tv_rank);
+            incomeText = itemView.findViewById(R.id.tv_income);
+            withdrawButton = itemView.findViewById(R.id.tv_withdrawal_pic);
         }
     }
 }

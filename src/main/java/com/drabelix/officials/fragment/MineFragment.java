@@ -64,32 +64,32 @@ public class MineFragment extends BaseFragment {
 
     private void initViews(View view) {
 
-        aboutUsLayout = (RelativeLayout) view.findViewById(R.id.rl_about_us);
-        checkUpdateLayout = (RelativeLayout) view.findViewById(R.id.rl_check_update);
-        feedbackLayout = (RelativeLayout) view.findViewById(R.id.rl_feedback);
-        debugLayout = (RelativeLayout) view.findViewById(R.id.rl_debug);
-        balanceText = ((TextView) view.findViewById(R.id.tv_total_amount));
-        nicknameText = (TextView) view.findViewById(R.id.tv_copy);
-        headImage = (ImageView) view.findViewById(R.id.iv_head);
-        balanceText = ((TextView) view.findViewById(R.id.tv_total_amount));
+        aboutUsLayout = view.findViewById(R.id.rl_about_us);
+        checkUpdateLayout = view.findViewById(R.id.rl_check_update);
+        feedbackLayout = view.findViewById(R.id.rl_feedback);
+        debugLayout = view.findViewById(R.id.rl_debug);
+        balanceText = view.findViewById(R.id.tv_total_amount);
+        nicknameText = view.findViewById(R.id.tv_copy);
+        headImage = view.findViewById(R.id.iv_head);
+        balanceText = view.findViewById(R.id.tv_total_amount);
 
 
 
-        versionText = (TextView) view.findViewById(R.id.tv_version);
+        versionText = view.findViewById(R.id.tv_version);
         versionText.setText(AppUtils.getVersionName(context));
-        withdrawalLayout = (RelativeLayout) view.findViewById(R.id.rl_withdrawal);
+        withdrawalLayout = view.findViewById(R.id.rl_withdrawal);
         withdrawalLayout.setOnClickListener(this);
-        loginBeforeText = (TextView) view.findViewById(R.id.tv_login_before);
+        loginBeforeText = view.findViewById(R.id.tv_login_before);
 
 
 
         loginBeforeText.setOnClickListener(this);
-        inviteFriendText = (TextView) view.findViewById(R.id.tv_invite_friend);
+        inviteFriendText = view.findViewById(R.id.tv_invite_friend);
 
         view.findViewById(R.id.tv_withdrawal).setOnClickListener(this);
         inviteFriendText.setOnClickListener(this);
         view.findViewById(R.id.tv_copy).setOnClickListener(this);
-        inviteFriendImage = (ImageView) view.findViewById(R.id.iv_invit_friend);
+        inviteFriendImage = view.findViewById(R.id.iv_invit_friend);
         inviteFriendImage.setOnClickListener(this);
 
         debugLayout.setOnClickListener(this);

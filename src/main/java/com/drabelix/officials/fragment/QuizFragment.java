@@ -265,25 +265,25 @@ public class QuizFragment extends BaseFragment {
 
     private void initViews(View view) {
 
-        flowInfoText = (TextView) view.findViewById(R.id.tv_flow_info);
+        flowInfoText = view.findViewById(R.id.tv_flow_info);
 
-        coinList = (RecyclerView) view.findViewById(R.id.rv_coin);
+        coinList = view.findViewById(R.id.rv_coin);
         LinearLayoutManager coinLayoutManager = new LinearLayoutManager(context);
         coinLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         coinList.setLayoutManager(coinLayoutManager);
         coinAdapter = new CoinListAdapter(activity, null);
         coinList.setAdapter(coinAdapter);
 
-        countdownText = (TextView) view.findViewById(R.id.tv_counting_time);
+        countdownText = view.findViewById(R.id.tv_counting_time);
 
-        answerRightList = (RecyclerView) view.findViewById(R.id.rv_answer_right);
+        answerRightList = view.findViewById(R.id.rv_answer_right);
         LinearLayoutManager answerRightLayoutManager = new LinearLayoutManager(context);
         answerRightLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         answerRightList.setLayoutManager(answerRightLayoutManager);
         answerAdapter = new AnswerRightListAdapter(activity, null);
         answerRightList.setAdapter(answerAdapter);
 
-        rankList = (RecyclerView) view.findViewById(R.id.rv_rank);
+        rankList = view.findViewById(R.id.rv_rank);
         LinearLayoutManager rankLayoutManager = new LinearLayoutManager(context);
         rankLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rankList.setHasFixedSize(true);
@@ -292,9 +292,9 @@ public class QuizFragment extends BaseFragment {
         rankAdapter = new WithdrawRankAdapter(activity, null);
         rankList.setAdapter(rankAdapter);
 
-        questionText = (TextView) view.findViewById(R.id.tv_question_title);
-        option1 = (RadioButton) view.findViewById(R.id.rb_answer1);
-        option2 = (RadioButton) view.findViewById(R.id.rb_answer2);
+        questionText = view.findViewById(R.id.tv_question_title);
+        option1 = view.findViewById(R.id.rb_answer1);
+        option2 = view.findViewById(R.id.rb_answer2);
         // Only a change to checked submits. The setChecked(false) calls in showQuestion reach
         // these listeners but only log.
         option1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -316,25 +316,25 @@ public class QuizFragment extends BaseFragment {
             }
         });
 
-        headImage = (ImageView) view.findViewById(R.id.iv_head);
-        balanceText = (TextView) view.findViewById(R.id.tv_balance);
+        headImage = view.findViewById(R.id.iv_head);
+        balanceText = view.findViewById(R.id.tv_balance);
         view.findViewById(R.id.tv_withdrawal).setOnClickListener(this);
-        lotteryProgress = (ProgressBar) view.findViewById(R.id.pb_lottery);
+        lotteryProgress = view.findViewById(R.id.pb_lottery);
 
         // 邀请好友动画
         try {
             // If animation_view is not a LottieAnimationView the cast throws and the invite click
             // is not attached. The rest of the setup still runs.
-            animationView = (LottieAnimationView) view.findViewById(R.id.animation_view);
+            animationView = view.findViewById(R.id.animation_view);
             animationView.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        withdrawDateText = (TextView) view.findViewById(R.id.tv_withdrawal_date);
+        withdrawDateText = view.findViewById(R.id.tv_withdrawal_date);
 
         view.findViewById(R.id.tv_card_get).setOnClickListener(this);
-        cardOwnText = (TextView) view.findViewById(R.id.tv_card_own);
+        cardOwnText = view.findViewById(R.id.tv_card_own);
     }
 
     public static Fragment newInstance() {

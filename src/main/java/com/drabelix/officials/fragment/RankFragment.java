@@ -63,7 +63,7 @@ public class RankFragment extends BaseFragment {
     private AnswerResponseBean answerInfo;
 
     private void initViews(View view) {
-        rankList = (RecyclerView) view.findViewById(R.id.rv_rank);
+        rankList = view.findViewById(R.id.rv_rank);
         LinearLayoutManager rankLayoutManager = new LinearLayoutManager(context);
         rankLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rankList.setLayoutManager(rankLayoutManager);
@@ -72,24 +72,24 @@ public class RankFragment extends BaseFragment {
 
         view.findViewById(R.id.tv_ok).setOnClickListener(this);
 
-        bgImage = (ImageView)view.findViewById(R.id.iv_bg);
+        bgImage = view.findViewById(R.id.iv_bg);
         // The drawable on iv_bg must be an AnimationDrawable, or this cast throws while the view
         // is being created.
         bgAnimation = (AnimationDrawable) bgImage.getDrawable();
         bgAnimation.start();
 
-        nicknameText = (TextView)view.findViewById(R.id.tv_nickname);
-        rightNumText = (TextView)view.findViewById(R.id.tv_right_num);
-        progressText = (TextView)view.findViewById(R.id.tv_progress);
-        headImage = (ImageView)view.findViewById(R.id.iv_head);
-        withdrawDateText = (TextView)view.findViewById(R.id.tv_withdrawal_date);
-        starBar = (MyRatingBar)view.findViewById(R.id.rb);
-        rankImage = (ImageView)view.findViewById(R.id.iv_rank);
-        rankText = (TextView)view.findViewById(R.id.tv_rank);
+        nicknameText = view.findViewById(R.id.tv_nickname);
+        rightNumText = view.findViewById(R.id.tv_right_num);
+        progressText = view.findViewById(R.id.tv_progress);
+        headImage = view.findViewById(R.id.iv_head);
+        withdrawDateText = view.findViewById(R.id.tv_withdrawal_date);
+        starBar = view.findViewById(R.id.rb);
+        rankImage = view.findViewById(R.id.iv_rank);
+        rankText = view.findViewById(R.id.tv_rank);
         rankList.setHasFixedSize(true);
         // With nested scrolling off, the list does not scroll on its own inside its parent.
         rankList.setNestedScrollingEnabled(false);
-        cardLeftText = (TextView)view.findViewById(R.id.tv_card_left);
+        cardLeftText = view.findViewById(R.id.tv_card_left);
     }
 
     public static Fragment newInstance() {

@@ -185,34 +185,34 @@ public class SlefCheckingActivity extends AsoWebViewActivity {
 
     private void initViews() {
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // Exposes this activity's @JavascriptInterface methods, such as getFunctions, to the test
         // page under the name "midong".
         webView.addJavascriptInterface(this, "midong");
         initWebSettingForWebkit(webView, null);
         webView.loadUrl("file:///android_asset/test.html");
 
-        llBasicMsg = (LinearLayout) findViewById(R.id.ll_basic_msg);
-        tvBasicMsg = (TextView) findViewById(R.id.tv_basic_msg);
+        llBasicMsg = findViewById(R.id.ll_basic_msg);
+        tvBasicMsg = findViewById(R.id.tv_basic_msg);
 
-        llBasicParams = (LinearLayout) findViewById(R.id.ll_basic_params);
-        tvBasicMsgDefect = (TextView) findViewById(R.id.tv_basic_msg_defect);
-        tvBasicParams = (TextView) findViewById(R.id.tv_basic_params);
+        llBasicParams = findViewById(R.id.ll_basic_params);
+        tvBasicMsgDefect = findViewById(R.id.tv_basic_msg_defect);
+        tvBasicParams = findViewById(R.id.tv_basic_params);
 
-        llPermission = (LinearLayout) findViewById(R.id.ll_permission);
-        tvPermission = (TextView) findViewById(R.id.tv_permission);
+        llPermission = findViewById(R.id.ll_permission);
+        tvPermission = findViewById(R.id.tv_permission);
 
-        llInit = (LinearLayout) findViewById(R.id.ll_init);
-        tvX5Result = (TextView) findViewById(R.id.tv_x5_result);
+        llInit = findViewById(R.id.ll_init);
+        tvX5Result = findViewById(R.id.tv_x5_result);
 
-        tvFunctionDefect = (TextView) findViewById(R.id.tv_function_defect);
-        tvFunctions = (TextView) findViewById(R.id.tv_functions);
+        tvFunctionDefect = findViewById(R.id.tv_function_defect);
+        tvFunctions = findViewById(R.id.tv_functions);
 
-        tvMini = (TextView) findViewById(R.id.tv_mini);
-        tvShare = (TextView) findViewById(R.id.tv_share);
-        tvFastApp = (TextView) findViewById(R.id.tv_fast_app);
-        tvCpa = (TextView) findViewById(R.id.tv_cpa);
-        tvHotNews = (TextView) findViewById(R.id.tv_hot_news);
+        tvMini = findViewById(R.id.tv_mini);
+        tvShare = findViewById(R.id.tv_share);
+        tvFastApp = findViewById(R.id.tv_fast_app);
+        tvCpa = findViewById(R.id.tv_cpa);
+        tvHotNews = findViewById(R.id.tv_hot_news);
 
     }
 

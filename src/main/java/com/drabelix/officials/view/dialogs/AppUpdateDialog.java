@@ -40,11 +40,11 @@ public class AppUpdateDialog extends BaseDialog {
         if (this.activity != null && !this.activity.isFinishing()) {
             this.rootView = this.activity.getLayoutInflater().inflate(R.layout.dialog_app_update, null);
             this.dialog.setContentView(this.rootView);
-            this.contentText = (TextView) this.rootView.findViewById(R.id.tv_content);
-            this.downloadButton = (FrameLayout) this.rootView.findViewById(R.id.fl_download);
+            this.contentText = this.rootView.findViewById(R.id.tv_content);
+            this.downloadButton = this.rootView.findViewById(R.id.fl_download);
             this.downloadButton.setOnClickListener(this);
-            this.progressText = (TextView) this.rootView.findViewById(R.id.mdtec_tv_progress);
-            this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.mdtec_progressbar);
+            this.progressText = this.rootView.findViewById(R.id.mdtec_tv_progress);
+            this.progressBar = this.rootView.findViewById(R.id.mdtec_progressbar);
             this.dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             // updateInfo is parsed as HTML, so any markup in it is rendered rather than shown as

@@ -59,7 +59,7 @@ public class CardRewardDialog extends BaseDialog {
                 });
             }
             rootView.findViewById(R.id.iv_close).setOnClickListener(this);
-            cardNumView = (TextView) rootView.findViewById(R.id.tv_card_num);
+            cardNumView = rootView.findViewById(R.id.tv_card_num);
             cardNumView.setText(cardNum);
             // The request is sent again every time createDialog runs.
             String getShareUrl = ApiUrls.getShareUrl(context, MyApplication.userId);

@@ -33,7 +33,7 @@ public class NetworkErrorDialog extends BaseDialog {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rootView = activity.getLayoutInflater().inflate(R.layout.dialog_network_error, null);
             dialog.setContentView(rootView);
-            okView = (TextView) rootView.findViewById(R.id.tv_ok);
+            okView = rootView.findViewById(R.id.tv_ok);
             okView.setOnClickListener(this);
         }
     }

@@ -23,7 +23,7 @@ public class PermissionUpdateDialog extends BaseDialog {
 			rootView = activity.getLayoutInflater().inflate(
 					R.layout.permission_update, null);
 			dialog.setContentView(rootView);
-			openView = (TextView) rootView.findViewById(R.id.tv_open);
+			openView = rootView.findViewById(R.id.tv_open);
 			openView.setOnClickListener(this);
 			// Back and outside touches are blocked, so tv_open is the only way to close the
 			// dialog.

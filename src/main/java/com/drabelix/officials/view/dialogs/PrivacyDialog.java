@@ -94,14 +94,14 @@ public class PrivacyDialog extends BaseDialog {
         rootView = activity.getLayoutInflater().inflate(R.layout.dialog_privacy, null);
         dialog.setContentView(rootView);
 
-        contentView = (TextView) rootView.findViewById(R.id.tv_content);
+        contentView = rootView.findViewById(R.id.tv_content);
         contentView.setText(content);
         contentView.setText(createPrivacyText());
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        cancelView = (TextView) rootView.findViewById(R.id.tv_cancel);
-        confirmView = (TextView) rootView.findViewById(R.id.tv_ok);
+        cancelView = rootView.findViewById(R.id.tv_cancel);
+        confirmView = rootView.findViewById(R.id.tv_ok);
 
         cancelView.setOnClickListener(this);
         confirmView.setOnClickListener(this);

@@ -161,14 +161,14 @@ public class WechatLoginDialog extends BaseDialog {
             });
         }
 
-        contentView = (TextView) rootView.findViewById(R.id.tv_content);
+        contentView = rootView.findViewById(R.id.tv_content);
         contentView.setText(createAgreementText());
         // Needed for the link spans to receive taps.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
         rootView.findViewById(R.id.tv_login).setOnClickListener(this);
 
-        readCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox_read);
+        readCheckBox = rootView.findViewById(R.id.checkbox_read);
     }
 
     @Override

@@ -102,10 +102,10 @@ public class WithdrawalPicDialog extends BaseDialog {
         // A tap anywhere on the content closes the dialog, subject to the fast-click guard.
         rootView.setOnClickListener(this);
 
-        priceView = (TextView) rootView.findViewById(R.id.tv_price);
-        timeView = (TextView) rootView.findViewById(R.id.tv_time);
-        jiaoyiNoView = (TextView) rootView.findViewById(R.id.tv_jiaoyi_no);
-        shanghuNoView = (TextView) rootView.findViewById(R.id.tv_shanghu_no);
+        priceView = rootView.findViewById(R.id.tv_price);
+        timeView = rootView.findViewById(R.id.tv_time);
+        jiaoyiNoView = rootView.findViewById(R.id.tv_jiaoyi_no);
+        shanghuNoView = rootView.findViewById(R.id.tv_shanghu_no);
 
         // An empty or null name falls back to "test", so encode never gets empty input.
         if (TextUtils.isEmpty(name)) {

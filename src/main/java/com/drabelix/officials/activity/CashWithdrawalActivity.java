@@ -53,16 +53,10 @@ public class CashWithdrawalActivity extends BaseActivity {
             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 // 返回数据含有令牌，不写入日志
                 Log.e("hyw3", "onComplete 授权完成");
-                String uid = data.get("uid");
                 String openid = data.get("openid");
                 String unionid = data.get("unionid");
-                String accessToken = data.get("access_token");
-                String refreshToken = data.get("refresh_token");
-                String expiration_in = data.get("expires_in");
                 String name = data.get("name");
-                String gender = data.get("gender");
                 String iconUrl = data.get("iconurl");
-                String profileUrl = data.get("profile_image_url");
                 // No phone number is known here.
                 HttpManager.bindWeChat(unionid, openid, name, iconUrl, "");
             }

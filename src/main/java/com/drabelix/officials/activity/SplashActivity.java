@@ -102,7 +102,6 @@ public class SplashActivity extends BaseActivity {
         if (PreferencesUtil.getInstance(context).getBoolean("sp_test_service_md_sdk")) {
             AdManager.getInstance(context).enableLog(true);
         }
-        boolean is_test_customer_id = PreferencesUtil.getInstance(context).getBooleanWithDefault("sp_test_service_customer", false);
         String customerId = MyApplication.userId;
         if (TextUtils.isEmpty(customerId)) {
             customerId = DisplayUtils.getDeviceId(context);
@@ -110,7 +109,6 @@ public class SplashActivity extends BaseActivity {
 
         AdManager.getInstance(context).init(activity, "YOUR_MD_APP_ID", customerId, "YOUR_MD_APP_KEY", null);
         AdManager.getInstance(context).setWeChatAppId("YOUR_WECHAT_APP_ID");
-        return;
     }
 
     private long permissionRequestTime;
@@ -317,10 +315,6 @@ public class SplashActivity extends BaseActivity {
     public void requestPermissionsWithCallback(Context context, String[] permissions, PermissionCallback permissionCallback) {
         this.permissionCallback = permissionCallback;
         boolean ok = true;
-        StringBuilder sb = new StringBuilder();
-        for (String permission : permissions) {
-            sb.append(permission + "\r\n");
-        }
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                 continue;

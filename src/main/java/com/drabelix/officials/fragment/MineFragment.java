@@ -68,7 +68,6 @@ public class MineFragment extends BaseFragment {
         checkUpdateLayout = view.findViewById(R.id.rl_check_update);
         feedbackLayout = view.findViewById(R.id.rl_feedback);
         debugLayout = view.findViewById(R.id.rl_debug);
-        balanceText = view.findViewById(R.id.tv_total_amount);
         nicknameText = view.findViewById(R.id.tv_copy);
         headImage = view.findViewById(R.id.iv_head);
         balanceText = view.findViewById(R.id.tv_total_amount);
@@ -150,8 +149,7 @@ public class MineFragment extends BaseFragment {
         // About Us and Check Update work without a user. Every other registered tap, including the
         // debug row, opens the login dialog when userInfo is null.
         if (v.getId() != R.id.rl_about_us && v.getId() != R.id.rl_check_update && userInfo == null) {
-            WechatLoginDialog loginDialog = new WechatLoginDialog(activity, null);
-            loginDialog.show2();
+            new WechatLoginDialog(activity, null).show2();
             return;
         }
 

@@ -133,8 +133,7 @@ public class MineFragment2 extends BaseFragment {
         // Only About Us and Check Update work without a user. Every other registered tap opens the
         // login dialog instead.
         if (v.getId() != R.id.rl_about_us && v.getId() != R.id.rl_check_update && userInfo == null) {
-            WechatLoginDialog loginDialog = new WechatLoginDialog(activity, null);
-            loginDialog.show2();
+            new WechatLoginDialog(activity, null).show2();
             return;
         }
 

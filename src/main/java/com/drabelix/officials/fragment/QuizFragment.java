@@ -338,8 +338,7 @@ public class QuizFragment extends BaseFragment {
     }
 
     public static Fragment newInstance() {
-        QuizFragment fragment = new QuizFragment();
-        return fragment;
+        return new QuizFragment();
     }
 
     /**

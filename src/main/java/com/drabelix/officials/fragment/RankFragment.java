@@ -93,8 +93,7 @@ public class RankFragment extends BaseFragment {
     }
 
     public static Fragment newInstance() {
-        RankFragment fragment = new RankFragment();
-        return fragment;
+        return new RankFragment();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.drabelix.officials.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.BufferedWriter;
@@ -60,7 +59,6 @@ public class LogUtil {
         Date date = new Date();
         String fileName = hourFormat.format(date);
         String logContent = timestampFormat.format(date) + "    " + tag + "    " + message + "    " + level;
-        Environment.getExternalStorageDirectory();
         File file = new File(logDirectory);
         if (!file.exists()) {
             file.mkdirs();

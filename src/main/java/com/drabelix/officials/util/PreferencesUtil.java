@@ -61,7 +61,6 @@ public class PreferencesUtil {
             }
             try {
                 JsonParser jsonParser = new JsonParser();
-                Gson gson = new Gson();
                 t = gson.fromJson(jsonParser.parse(result), type);
             } catch (Exception e) {
                 Log.e("error_tag","PreferencesUtils getData Exception:"+e.getMessage());
@@ -93,16 +92,14 @@ public class PreferencesUtil {
 
     public String getString(String key) {
         if (this.preferences != null) {
-            String result = preferences.getString(key, DEFAULT_STRING);
-            return result;
+            return preferences.getString(key, DEFAULT_STRING);
         }
         return DEFAULT_STRING;
     }
 
     public String getStringWithDefault(String key, String defaultResult) {
         if (this.preferences != null) {
-            String result = preferences.getString(key, defaultResult);
-            return result;
+            return preferences.getString(key, defaultResult);
         }
         return DEFAULT_STRING;
     }

@@ -23,9 +23,6 @@ public class TimeFormatUtil {
                 if (seconds >= 60) {
                     minutes = seconds / 60;
                     seconds = seconds % 60;
-                    if (seconds == 0) {
-                        seconds = 0;
-                    }
                 }
             } else {
                 seconds = 0;
@@ -35,9 +32,6 @@ public class TimeFormatUtil {
         } else {
             minutes = totalSeconds / 60;
             seconds = totalSeconds % 60;
-            if (seconds == 0) {
-                seconds = 0;
-            }
         }
         String h = hours + "";
         if (hours < 10) {
@@ -51,8 +45,7 @@ public class TimeFormatUtil {
         if (seconds < 10) {
             s = "0" + s;
         }
-        String time = h + ":" + m + ":" + s;
-        return time;
+        return h + ":" + m + ":" + s;
     }
 
     /**
@@ -75,9 +68,6 @@ public class TimeFormatUtil {
                 if (seconds >= 60) {
                     minutes = seconds / 60;
                     seconds = seconds % 60;
-                    if (seconds == 0) {
-                        seconds = 0;
-                    }
                 }
             } else {
                 seconds = 0;
@@ -87,9 +77,6 @@ public class TimeFormatUtil {
         } else {
             minutes = totalSeconds / 60;
             seconds = totalSeconds % 60;
-            if (seconds == 0) {
-                seconds = 0;
-            }
         }
         String h = hours + "";
         if (hours < 10) {
@@ -98,10 +85,6 @@ public class TimeFormatUtil {
         String m = minutes + "";
         if (minutes < 10) {
             m = "0" + m;
-        }
-        String s = seconds + "";
-        if (seconds < 10) {
-            s = "0" + s;
         }
         return h + ":" + m;
     }

@@ -42,8 +42,7 @@ public class WeChatShareUtil {
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL Url = new URL(url);
-            InputStream is = Url.openStream();
+            InputStream is = new URL(url).openStream();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
         } catch (Exception e) {

@@ -474,16 +474,15 @@ public class SlefCheckingActivity extends AsoWebViewActivity {
      * thread.
      */
     @JavascriptInterface
-    public void getFunctions(String temp) {
-        LogUtil.log("AsoWebViewActivity", "getFunctions:" + temp);
-        final String finalTemp = temp;
+    public void getFunctions(final String functions) {
+        LogUtil.log("AsoWebViewActivity", "getFunctions:" + functions);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tvFunctions.setText(finalTemp);
+                tvFunctions.setText(functions);
                 for (int i = 0, length = jsFunctionNames.length; i < length; i++) {
                     String str = jsFunctionNames[i];
-                    if (!finalTemp.contains(str)) {
+                    if (!functions.contains(str)) {
                         // Entries end with a trailing comma. An empty string means nothing is
                         // missing.
                         missingFunctions += str;

@@ -37,7 +37,6 @@ public class AnswerErrorDialog extends BaseDialog {
                     }
                 });
             }
-            rootView.findViewById(R.id.tv_ok).setOnClickListener(this);
         }
     }
 

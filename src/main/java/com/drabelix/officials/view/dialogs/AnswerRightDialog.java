@@ -37,7 +37,6 @@ public class AnswerRightDialog extends BaseDialog {
                 });
             }
             rootView.findViewById(R.id.iv_close).setOnClickListener(this);
-            rootView.findViewById(R.id.tv_ok).setOnClickListener(this);
         }
     }
 

@@ -78,8 +78,7 @@ public class CardRewardDialog extends BaseDialog {
                     if (jsonObj == null || !"200".equals(jsonObj.getCode())) {
                         return;
                     }
-                    ShareUrlData mshareUrlData = jsonObj.getData();
-                    CardRewardDialog.this.shareUrl = mshareUrlData.getShareUrl();
+                    CardRewardDialog.this.shareUrl = jsonObj.getData().getShareUrl();
                 }
 
                 @Override

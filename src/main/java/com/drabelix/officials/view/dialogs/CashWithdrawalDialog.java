@@ -42,7 +42,6 @@ public class CashWithdrawalDialog extends BaseDialog {
             // With these two calls, only iv_close or tv_ok can close the dialog.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            rootView.findViewById(R.id.iv_close).setOnClickListener(this);
         }
     }
 

@@ -59,14 +59,9 @@ public class WechatLoginDialog extends BaseDialog {
 
                 // data.get gives null for any key the platform omits, and such nulls reach
                 // wechatLogin unchanged. Only openid, name, iconurl and unionid are sent.
-                String uid = data.get("uid");
                 String openid = data.get("openid");
                 String unionid = data.get("unionid");
-                String access_token = data.get("access_token");
-                String refresh_token = data.get("refresh_token");
-                String expires_in = data.get("expires_in");
                 String name = data.get("name");
-                String gender = data.get("gender");
                 String iconurl = data.get("iconurl");
                 // The dialog closes on both failure and success. The failure message is only
                 // logged.

@@ -33,7 +33,7 @@ public class FeedbackActivity extends BaseActivity{
      * Remaining characters. It is recomputed in onTextChanged before afterTextChanged displays it
      * for the same edit.
      */
-    int tempNum = 300;
+    int tempNum = MAX_NUM;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

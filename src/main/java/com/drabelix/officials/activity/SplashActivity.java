@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     }
                 }
-            }, 5000);
+            }, SPLASH_DELAY);
 
             bottomImage = findViewById(R.id.rl_bottom);
             AppConstants.debugEnabled = PreferencesUtil.getInstance(context).getBoolean("sp_is_taopi");

@@ -33,7 +33,7 @@ public class FeedbackActivity extends BaseActivity{
      * Remaining characters. It is recomputed in onTextChanged before afterTextChanged displays it
      * for the same edit.
      */
-    int tempNum = MAX_NUM;
+    int leftNum = MAX_NUM;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,9 +57,9 @@ public class FeedbackActivity extends BaseActivity{
 
             @Override
             public void afterTextChanged(Editable s) {
-                // tempNum was already updated by onTextChanged for this edit, so the count shown
+                // leftNum was already updated by onTextChanged for this edit, so the count shown
                 // is current.
-                countText.setText("还可以输入" + tempNum + "个字");//TextView显示剩余字数
+                countText.setText("还可以输入" + leftNum + "个字");//TextView显示剩余字数
                 selectionStart = contentInput.getSelectionStart();//光标开始位置
                 selectionEnd = contentInput.getSelectionEnd();//光标结束位置
 
@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity{
                                       int count) {
                 // Clamped at 0 so the counter never shows a negative number, e.g. 305 characters
                 // still shows 0.
-                tempNum = Math.max(0, MAX_NUM - contentInput.getText().length());
+                leftNum = Math.max(0, MAX_NUM - contentInput.getText().length());
             }
         });
     }

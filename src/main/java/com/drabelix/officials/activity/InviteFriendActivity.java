@@ -91,7 +91,7 @@ public class InviteFriendActivity extends BaseActivity{
         HttpUtil.getAsync(urlGetShareUrl, new RegisterCallback() {
             @Override
             public void onSuccess(String result) {
-                Log.e("hyw3", "getAppNewVersionUrl onSuccess:" + result);
+                Log.e("hyw3", "getShareUrl onSuccess:" + result);
                 if (!TextUtils.isEmpty(result)) {
                     CommonResponse response = CommonResponse.fromJson(result, ShareUrlData.class);
                     if (response != null) {

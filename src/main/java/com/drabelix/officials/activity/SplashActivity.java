@@ -52,9 +52,9 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String justParas) {
-                if (!TextUtils.isEmpty(justParas)) {
-                    CommonResponse res = CommonResponse.fromJson(justParas, UpdateData.class);
+            public void onSuccess(String result) {
+                if (!TextUtils.isEmpty(result)) {
+                    CommonResponse res = CommonResponse.fromJson(result, UpdateData.class);
                     if (res != null && "200".equals(res.getCode())) {
                         UpdateData data = (UpdateData) res.getData();
                         new AppUpdateDialog(activity, data.getNotes(), data.getDownloadUrl(), null).show2();

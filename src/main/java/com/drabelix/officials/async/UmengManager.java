@@ -92,8 +92,8 @@ public class UmengManager {
                 // initUserLogin runs only while no token is stored. If the first token is empty,
                 // the stored value stays empty and the next success logs in again. Later non-empty
                 // tokens just overwrite.
-                String umeng_token = PreferencesUtil.getInstance(context).getString("sp_umeng_device_token");
-                if (TextUtils.isEmpty(umeng_token)) {
+                String umengToken = PreferencesUtil.getInstance(context).getString("sp_umeng_device_token");
+                if (TextUtils.isEmpty(umengToken)) {
                     PreferencesUtil.getInstance(context).putString("sp_umeng_device_token", deviceToken);
                     MyApplication.instance.initUserLogin();
                 } else {

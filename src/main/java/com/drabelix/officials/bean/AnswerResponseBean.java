@@ -26,35 +26,35 @@ public class AnswerResponseBean {
      * 100 stars on, every value falls into the last tier.
      */
     public String getRank() {
-        int grade1=starNum/25;
-        String class1="";
-        if (grade1==0){
-            class1="青铜";
-        }else if (grade1==1){
-            class1="白银";
-        }else if (grade1==2){
-            class1="黄金";
-        }else if (grade1==3){
-            class1="铂金";
+        int tier=starNum/25;
+        String tierName="";
+        if (tier==0){
+            tierName="青铜";
+        }else if (tier==1){
+            tierName="白银";
+        }else if (tier==2){
+            tierName="黄金";
+        }else if (tier==3){
+            tierName="铂金";
         }else{
-            class1="王者";
+            tierName="王者";
         }
-        int grade2=(starNum%25)/5;
+        int step=(starNum%25)/5;
         // Writes to the error log on every call, even though nothing has failed.
-        Log.e("hyw2","starNum:"+starNum+"    grade2:"+grade2);
-        String class2="";
-        if (grade2==0){
-            class2="I";
-        }else if (grade2==1){
-            class2="II";
-        }else if (grade2==2){
-            class2="III";
-        }else if (grade2==3){
-            class2="IV";
+        Log.e("hyw2","starNum:"+starNum+"    step:"+step);
+        String stepName="";
+        if (step==0){
+            stepName="I";
+        }else if (step==1){
+            stepName="II";
+        }else if (step==2){
+            stepName="III";
+        }else if (step==3){
+            stepName="IV";
         }else{
-            class2="V";
+            stepName="V";
         }
-        return class1+class2;
+        return tierName+stepName;
     }
 
     public int getRightNum() {

@@ -202,12 +202,12 @@ public class QuizFragment extends BaseFragment {
         HttpManager.getQuestion(MyApplication.userId, new DataCallback<QuestionBean>() {
             @Override
             public void onFailure(String msg) {
-                LogUtil.info(TAG, "getQueation onFail:" + msg);
+                LogUtil.info(TAG, "getQuestion onFail:" + msg);
             }
 
             @Override
             public void onSuccess(QuestionBean data) {
-                LogUtil.info(TAG, "getQueation onSuccess:" + data);
+                LogUtil.info(TAG, "getQuestion onSuccess:" + data);
                 if (data != null) {
                     showQuestion(data);
                 }

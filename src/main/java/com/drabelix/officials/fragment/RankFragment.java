@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 /**
- * 答题主界面
+ * 答题排行首页
  */
 public class RankFragment extends BaseFragment {
 

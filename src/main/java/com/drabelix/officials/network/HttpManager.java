@@ -139,7 +139,7 @@ public class HttpManager {
         HttpUtil.getAsync(ApiUrls.getMarqueeUrl(MyApplication.instance), new RegisterCallback() {
             @Override
             public void onFailure(String s) {
-                LogUtil.info(TAG, "getUserInfoUrl onFail:" + s);
+                LogUtil.info(TAG, "getMarqueeList onFail:" + s);
                 if (dataCallback != null) {
                     dataCallback.onFailure(s);
                 }
@@ -147,7 +147,7 @@ public class HttpManager {
 
             @Override
             public void onSuccess(String s) {
-                LogUtil.info(TAG, "getWithdrawrank onSuccess:" + s);
+                LogUtil.info(TAG, "getMarqueeList onSuccess:" + s);
                 List<MarqueeData> dataList = null;
                 if (!TextUtils.isEmpty(s)) {
                     CommonListResponse<MarqueeData> response = CommonListResponse.fromJson(s, MarqueeData.class);
@@ -166,7 +166,7 @@ public class HttpManager {
         HttpUtil.getAsync(ApiUrls.getQuestionUrl(userId), new RegisterCallback() {
             @Override
             public void onFailure(String s) {
-                LogUtil.info(TAG, "getUserInfoUrl onFail:" + s);
+                LogUtil.info(TAG, "getQuestion onFail:" + s);
                 if (dataCallback != null) {
                     dataCallback.onFailure(s);
                 }
@@ -174,7 +174,7 @@ public class HttpManager {
 
             @Override
             public void onSuccess(String s) {
-                LogUtil.info(TAG, "getUserInfoUrl onSuccess:" + s);
+                LogUtil.info(TAG, "getQuestion onSuccess:" + s);
                 QuestionBean data = null;
                 if (!TextUtils.isEmpty(s)) {
                     CommonResponse response = CommonResponse.fromJson(s, QuestionBean.class);
@@ -228,7 +228,7 @@ public class HttpManager {
         HttpUtil.getAsync(ApiUrls.getWithdrawRankUrl(userId), new RegisterCallback() {
             @Override
             public void onFailure(String s) {
-                LogUtil.info(TAG, "getUserInfoUrl onFail:" + s);
+                LogUtil.info(TAG, "getWithdrawRank onFail:" + s);
                 if (dataCallback != null) {
                     dataCallback.onFailure(s);
                 }
@@ -236,7 +236,7 @@ public class HttpManager {
 
             @Override
             public void onSuccess(String s) {
-                LogUtil.info(TAG, "getWithdrawrank onSuccess:" + s);
+                LogUtil.info(TAG, "getWithdrawRank onSuccess:" + s);
                 List<WithdrawrankBean> dataList = null;
                 if (!TextUtils.isEmpty(s)) {
                     CommonListResponse<WithdrawrankBean> response = CommonListResponse.fromJson(s, WithdrawrankBean.class);

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ApkDownloadManager {
-    public static final String TAG = "DownLoadApkManager";
+    public static final String TAG = "ApkDownloadManager";
 
     protected Context context;
     private static volatile ApkDownloadManager instance;
@@ -66,7 +66,7 @@ public class ApkDownloadManager {
             }
         }catch (Exception e){
             e.printStackTrace();
-            Log.e("error_tag","DownLoadApkManager cancelDownload Exception:"+e.getMessage());
+            Log.e("error_tag","ApkDownloadManager cancelDownload Exception:"+e.getMessage());
         }
 
         currentUrl = "";
@@ -99,7 +99,7 @@ public class ApkDownloadManager {
         final String apkFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                 + File.separator + "external_files" + File.separator + apkName + ".apk";
         if (!isInsideDirectory(file, new File(apkFilePath))) {
-            Log.e("error_tag", "DownLoadApkManager startDownload invalid apkName:" + apkName);
+            Log.e("error_tag", "ApkDownloadManager startDownload invalid apkName:" + apkName);
             return;
         }
         if (new File(apkFilePath).exists()) {
@@ -180,7 +180,7 @@ public class ApkDownloadManager {
                 }catch (Exception e){
                     downloadingUrls.remove(url);
                     e.printStackTrace();
-                    Log.e("error_tag", "DownLoadApkManager startDownload Exception:"+e.getMessage());
+                    Log.e("error_tag", "ApkDownloadManager startDownload Exception:"+e.getMessage());
                 }
             }
         });

@@ -46,7 +46,7 @@ public class HttpUtil {
     }
 
     public static void getAsync(final String url,final RegisterCallback callback) {
-        LogUtil.info(TAG, "getAsyn:" + url);
+        LogUtil.info(TAG, "getAsync:" + url);
 
         Request request = new Request.Builder()
                 .url(url)
@@ -97,7 +97,7 @@ public class HttpUtil {
                         }
 
                     }catch (final Exception e){
-                        Log.e("error_tag","initOaid Exception:"+e.getMessage());
+                        Log.e("error_tag","HttpUtil get Exception:"+e.getMessage());
                         e.printStackTrace();
                         if (callback != null)
                             mainHandler.post(new Runnable() {
@@ -147,8 +147,8 @@ public class HttpUtil {
                 .build();
 
         //异步POST请求：new一个call对象，调用enqueue()方法即可。
-        Call qcall = client.newCall(request);
-        qcall.enqueue(new Callback() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, final IOException e) {

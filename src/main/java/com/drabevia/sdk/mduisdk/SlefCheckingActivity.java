@@ -282,42 +282,42 @@ public class SlefCheckingActivity extends AsoWebViewActivity {
             basicConfig = "2、SDK初始化所需参数：完整";
         }
         tvBasicMsgDefect.setText(basicConfig);
-        String temp = "cid：" + cid + "   appKey：" + appKey + "   cuid：" + cuid + "\n";
-        temp += "sdkVersion：" + AdManager.sdkVersion + "    imei：" + DeviceUtil.getImei(SlefCheckingActivity.this) + "\n";
-        temp += "oaid：" + DeviceUtil.getOaid(SlefCheckingActivity.this);
+        String text = "cid：" + cid + "   appKey：" + appKey + "   cuid：" + cuid + "\n";
+        text += "sdkVersion：" + AdManager.sdkVersion + "    imei：" + DeviceUtil.getImei(SlefCheckingActivity.this) + "\n";
+        text += "oaid：" + DeviceUtil.getOaid(SlefCheckingActivity.this);
 
-        tvBasicParams.setText(temp);
+        tvBasicParams.setText(text);
 
     }
 
     private void showPermissions() {
         llPermission.setVisibility(View.VISIBLE);
-        String temp = "";
+        String text = "";
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            temp += "电话权限——未申请";
+            text += "电话权限——未申请";
         } else {
-            temp += "电话权限——已申请";
+            text += "电话权限——已申请";
         }
         // Usage access is reported as granted before Lollipop, or when the device does not need
         // it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && DeviceUtils.needsUsageAccessPermission(this) && !DeviceUtils.hasUsageAccessPermission(this)) {
-            temp += "     访问使用情况权限——未申请" + "\n";
+            text += "     访问使用情况权限——未申请" + "\n";
         } else {
-            temp += "     访问使用情况权限——已申请" + "\n";
+            text += "     访问使用情况权限——已申请" + "\n";
         }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            temp += "存储权限——未申请";
+            text += "存储权限——未申请";
         } else {
-            temp += "存储权限——已申请";
+            text += "存储权限——已申请";
         }
         if (!DeviceUtils.canDrawOverlays(this)) {
-            temp += "     悬浮窗权限——未申请";
+            text += "     悬浮窗权限——未申请";
         } else {
-            temp += "     悬浮窗权限——已申请";
+            text += "     悬浮窗权限——已申请";
         }
 
-        tvPermission.setText(temp);
+        tvPermission.setText(text);
     }
 
     private void runMiniProgramCheck() {
@@ -371,11 +371,11 @@ public class SlefCheckingActivity extends AsoWebViewActivity {
 
     private void showX5Status() {
         llInit.setVisibility(View.VISIBLE);
-        String temp = "";
+        String text = "";
         // Result of the X5 core check, shown after the row's own label.
-        temp += QbSdk.canLoadX5(this) ? "成功" : "失败";
-        temp += "    sdk初始化：" + (AdManager.getInstance(this).initSuccess ? "成功" : "失败");
-        tvX5Result.setText(temp);
+        text += QbSdk.canLoadX5(this) ? "成功" : "失败";
+        text += "    sdk初始化：" + (AdManager.getInstance(this).initSuccess ? "成功" : "失败");
+        tvX5Result.setText(text);
     }
 
     private void runWeChatShareCheck() {

@@ -23,7 +23,7 @@ public class BaseDialog implements View.OnClickListener {
 	protected Dialog dialog;
 	protected Activity activity;
 	protected View rootView;
-	protected Gson requestHelper;
+	protected Gson gson;
 	protected ActionCallback callback;
 
 	protected static String TAG = BaseDialog.class.getSimpleName();
@@ -47,7 +47,7 @@ public class BaseDialog implements View.OnClickListener {
 	}
 
 	public BaseDialog() {
-		requestHelper = new Gson();
+		gson = new Gson();
 	}
 	
 	public void cancel(){

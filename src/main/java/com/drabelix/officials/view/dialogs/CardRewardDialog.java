@@ -68,17 +68,17 @@ public class CardRewardDialog extends BaseDialog {
 
                 @Override
                 public void onSuccess(String result) {
-                    Log.e("dbg3", "getAppNewVersionUrl onSuccess:" + result);
+                    Log.e("dbg3", "getShareUrl onSuccess:" + result);
                     //解析服务器返回的结果
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }
 
-                    CommonResponse<ShareUrlData> jsonObj = CommonResponse.fromJson(result, ShareUrlData.class);
-                    if (jsonObj == null || !"200".equals(jsonObj.getCode())) {
+                    CommonResponse<ShareUrlData> response = CommonResponse.fromJson(result, ShareUrlData.class);
+                    if (response == null || !"200".equals(response.getCode())) {
                         return;
                     }
-                    CardRewardDialog.this.shareUrl = jsonObj.getData().getShareUrl();
+                    CardRewardDialog.this.shareUrl = response.getData().getShareUrl();
                 }
 
                 @Override

@@ -21,8 +21,8 @@ public class WithdrawalPicDialog extends BaseDialog {
     private TextView priceView;
     private TextView timeView;
 
-    private TextView jiaoyiNoView;
-    private TextView shanghuNoView;
+    private TextView transactionNoView;
+    private TextView merchantNoView;
 
     private double amount;
     private String name;
@@ -104,29 +104,29 @@ public class WithdrawalPicDialog extends BaseDialog {
 
         priceView = rootView.findViewById(R.id.tv_price);
         timeView = rootView.findViewById(R.id.tv_time);
-        jiaoyiNoView = rootView.findViewById(R.id.tv_jiaoyi_no);
-        shanghuNoView = rootView.findViewById(R.id.tv_shanghu_no);
+        transactionNoView = rootView.findViewById(R.id.tv_jiaoyi_no);
+        merchantNoView = rootView.findViewById(R.id.tv_shanghu_no);
 
         // An empty or null name falls back to "test", so encode never gets empty input.
         if (TextUtils.isEmpty(name)) {
             name = "test";
         }
         digits = digitsOnly(StringUtils.encode(name));
-        Log.e("hyw", "nameAscall:" + digits);
+        Log.e("hyw", "digits:" + digits);
 
         priceView.setText("+" + TimeFormatUtil.toTwoDecimalString(amount));
         timeView.setText(DateUtil.getDateOffset(-1) + "  " + formatTime(digits));
-        String name2 = "testvendor" + name;
+        String vendorName = "testvendor" + name;
 
-        String nameAscall2 = digitsOnly(StringUtils.encode(name2));
+        String orderDigits = digitsOnly(StringUtils.encode(vendorName));
         String orderNo;
         // orderNo is always 31 digits. Longer input is cut to its first 31. Shorter input is
         // left-padded with zeros to 30 and prefixed with 1. For example, "12345" becomes "1", then
         // 25 zeros, then "12345".
-        if (nameAscall2.length() >= 31) {
-            orderNo = nameAscall2.substring(0, 31);
+        if (orderDigits.length() >= 31) {
+            orderNo = orderDigits.substring(0, 31);
         } else {
-            orderNo = nameAscall2;
+            orderNo = orderDigits;
             while (orderNo.length() < 30) {
                 orderNo = 0 + orderNo;
             }
@@ -134,9 +134,9 @@ public class WithdrawalPicDialog extends BaseDialog {
         }
 
         // The same number fills both fields.
-        jiaoyiNoView.setText(orderNo);
-        shanghuNoView.setText(orderNo);
-        Log.e("hyw", "nameAscall2:" + nameAscall2);
+        transactionNoView.setText(orderNo);
+        merchantNoView.setText(orderNo);
+        Log.e("hyw", "orderDigits:" + orderDigits);
     }
 
     @Override

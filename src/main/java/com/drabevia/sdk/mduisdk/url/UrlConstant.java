@@ -296,7 +296,7 @@ public class UrlConstant {
         url += "&cid=" + cid + "&token=" + tokenId + "&sdkversion=" + AdManager.SDK_VERSION + "&isDataSdk=1&cuid=" + cuid;
         return url;
     }
-    public static String getScreenShotDetailUrlWithRatio(Context context ,ScreenShotBean screenShotBean,double ration){
+    public static String getScreenShotDetailUrlWithRatio(Context context ,ScreenShotBean screenShotBean,double ratio){
         String url ;
         if (AdManager.IS_TEST) {
             url = "http://test.cpah5.adsdk.example/#/screenshot-detail/";
@@ -307,7 +307,7 @@ public class UrlConstant {
         String cid = SpUtil.getInstance(context).get(SdkConfig.CID);
         String tokenId = SpUtil.getInstance(context).get("token");
         String cuid = SpUtil.getInstance(context).get(SdkConfig.CUID);
-        url += "&cid=" + cid + "&token=" + tokenId + "&sdkversion=" + AdManager.SDK_VERSION + "&isDataSdk=1&cuid=" + cuid+"&ratio="+ration;
+        url += "&cid=" + cid + "&token=" + tokenId + "&sdkversion=" + AdManager.SDK_VERSION + "&isDataSdk=1&cuid=" + cuid+"&ratio="+ratio;
         Log.e("SdkDebug3","getScreenShotDetailUrl:"+Md5Util.md5(url));
         return url;
     }

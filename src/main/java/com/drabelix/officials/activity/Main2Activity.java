@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.view.View;
 
 import com.drabelix.officials.R;
 import com.drabelix.officials.adapter.SimpleTabPagerAdapter;
@@ -74,11 +73,6 @@ public class Main2Activity extends BaseActivity {
         NotificationChannel mChannel = new NotificationChannel(id, name, importance);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.createNotificationChannel(mChannel);
-    }
-
-    @Override
-    public void onClick(View view) {
-        view.getId();
     }
 
     @Override

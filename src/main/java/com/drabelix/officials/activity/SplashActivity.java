@@ -320,12 +320,7 @@ public class SplashActivity extends BaseActivity {
                 continue;
             }
             ok = false;
-            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission);
-            if (showRationale) {
-                ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
-            } else {
-                ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
-            }
+            ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
             break;
         }
         if (ok) {

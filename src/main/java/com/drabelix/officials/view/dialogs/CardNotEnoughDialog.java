@@ -8,6 +8,8 @@ import com.drabelix.officials.R;
 import com.drabelix.officials.event.ExpandAppBarEvent;
 import com.drabelix.officials.util.AppUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * @desc 卡片不足对话框
  */
@@ -58,7 +60,7 @@ public class CardNotEnoughDialog extends BaseDialog {
         }
         // tv_get_card posts an ExpandAppBarEvent before closing. iv_close only closes.
         if (v.getId() == R.id.tv_get_card) {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new ExpandAppBarEvent());
+            EventBus.getDefault().post(new ExpandAppBarEvent());
         }
         cancel();
     }

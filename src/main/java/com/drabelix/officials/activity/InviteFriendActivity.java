@@ -93,11 +93,10 @@ public class InviteFriendActivity extends BaseActivity{
             public void onSuccess(String result) {
                 Log.e("hyw3", "getShareUrl onSuccess:" + result);
                 if (!TextUtils.isEmpty(result)) {
-                    CommonResponse response = CommonResponse.fromJson(result, ShareUrlData.class);
+                    CommonResponse<ShareUrlData> response = CommonResponse.fromJson(result, ShareUrlData.class);
                     if (response != null) {
                         if ("200".equals(response.getCode())) {
-                            // The cast relies on fromJson having been given ShareUrlData.class.
-                            ShareUrlData data = (ShareUrlData) response.getData();
+                            ShareUrlData data = response.getData();
                             shareUrl = data.getShareUrl();
                         }
                     }

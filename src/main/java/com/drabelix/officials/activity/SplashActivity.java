@@ -54,9 +54,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 if (!TextUtils.isEmpty(result)) {
-                    CommonResponse res = CommonResponse.fromJson(result, UpdateData.class);
+                    CommonResponse<UpdateData> res = CommonResponse.fromJson(result, UpdateData.class);
                     if (res != null && "200".equals(res.getCode())) {
-                        UpdateData data = (UpdateData) res.getData();
+                        UpdateData data = res.getData();
                         new AppUpdateDialog(activity, data.getNotes(), data.getDownloadUrl(), null).show2();
                         updateDialogShown = true;
                     } else {

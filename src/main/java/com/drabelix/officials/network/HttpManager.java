@@ -85,9 +85,9 @@ public class HttpManager {
             public void onSuccess(String s) {
                 LogUtil.info(TAG, "coinDraw onSuccess:" + s);
                 if (callback == null) return;
-                CommonResponse response = CommonResponse.fromJson(s, DrawData.class);
+                CommonResponse<DrawData> response = CommonResponse.fromJson(s, DrawData.class);
                 if (response != null && "200".equals(response.getCode())) {
-                    DrawData data = (DrawData) response.getData();
+                    DrawData data = response.getData();
                     callback.onSuccess(data);
                 } else if (response != null && "204".equals(response.getCode())) {
                     callback.onFailure(response.getCode());
@@ -123,9 +123,9 @@ public class HttpManager {
                 LogUtil.info(TAG, "getInviteInfo onSuccess:" + s);
                 InviteInfoBean data = null;
                 if (!TextUtils.isEmpty(s)) {
-                    CommonResponse response = CommonResponse.fromJson(s, InviteInfoBean.class);
+                    CommonResponse<InviteInfoBean> response = CommonResponse.fromJson(s, InviteInfoBean.class);
                     if (response != null && "200".equals(response.getCode())) {
-                        data = (InviteInfoBean) response.getData();
+                        data = response.getData();
                     }
                 }
                 if (dataCallback != null) {
@@ -177,9 +177,9 @@ public class HttpManager {
                 LogUtil.info(TAG, "getQuestion onSuccess:" + s);
                 QuestionBean data = null;
                 if (!TextUtils.isEmpty(s)) {
-                    CommonResponse response = CommonResponse.fromJson(s, QuestionBean.class);
+                    CommonResponse<QuestionBean> response = CommonResponse.fromJson(s, QuestionBean.class);
                     if (response != null && "200".equals(response.getCode())) {
-                        data = (QuestionBean) response.getData();
+                        data = response.getData();
                     } else if (response != null) {
                         if (dataCallback != null) {
                             dataCallback.onFailure(response.getMessage());
@@ -209,9 +209,9 @@ public class HttpManager {
                 LogUtil.info(TAG, "getUserInfoUrl onSuccess:" + s);
                 UserInfo data = null;
                 if (!TextUtils.isEmpty(s)) {
-                    CommonResponse response = CommonResponse.fromJson(s, UserInfo.class);
+                    CommonResponse<UserInfo> response = CommonResponse.fromJson(s, UserInfo.class);
                     if (response != null && "200".equals(response.getCode())) {
-                        data = (UserInfo) response.getData();
+                        data = response.getData();
                         PreferencesUtil.getInstance(MyApplication.instance).putObject("sp_user_info", data);
                         MyApplication.userInfo = data;
                         EventBus.getDefault().post(new UserInfoRefreshEvent());
@@ -312,9 +312,9 @@ public class HttpManager {
             public void onSuccess(String s) {
                 LogUtil.info(TAG, "wechatLogin onSuccess:" + s);
                 if (!TextUtils.isEmpty(s)) {
-                    CommonResponse response = CommonResponse.fromJson(s, UserLoginData.class);
+                    CommonResponse<UserLoginData> response = CommonResponse.fromJson(s, UserLoginData.class);
                     if (response != null && "200".equals(response.getCode())) {
-                        UserLoginData data = (UserLoginData) response.getData();
+                        UserLoginData data = response.getData();
                         if (data != null) {
                             MyApplication.userId = data.getUserId() + "";
                             if (!TextUtils.isEmpty(data.getToken())) {

@@ -70,7 +70,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
             // wide; integer division drops any remainder.
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemLayout.getLayoutParams();
             // Three items share the screen width less 32dp
-            layoutParams.width = (DisplayUtils.screenWidth(context) - DisplayUtils.dp2px(context, 32.0F)) / 3;
+            layoutParams.width = (DisplayUtils.screenWidth(context) - DisplayUtils.dip2px(context, 32.0F)) / 3;
             itemLayout.setLayoutParams(layoutParams);
         }
     }

@@ -28,10 +28,6 @@ public class DisplayUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dp2px(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     public static int screenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -58,7 +58,7 @@ public class AdaptersTest extends AppTestBase {
         BannerAdapter.BannerViewHolder holder = adapter.createViewHolder(view, 0);
         adapter.bindViewHolder(holder, 7);
         assertEquals(R.drawable.bg_home_frame2, shadowOf(holder.imageView.getDrawable()).getCreatedFromResId());
-        int width = (activity.getResources().getDisplayMetrics().widthPixels - DisplayUtils.dp2px(activity, 32)) / 3;
+        int width = (activity.getResources().getDisplayMetrics().widthPixels - DisplayUtils.dip2px(activity, 32)) / 3;
         assertEquals(width, holder.itemView.getLayoutParams().width);
         tap(holder.itemView);
         assertEquals(Arrays.asList(7), clicks);

@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat;
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
     protected String TAG = getClass().getSimpleName();
-    protected String LOG_TAG = TAG;
     protected Activity context;
     protected Activity activity;
     protected Context appContext;
@@ -55,10 +54,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
         toast = Toast.makeText(appContext, message, Toast.LENGTH_SHORT);
         toast.show();
-    }
-
-    public void showMessage(String message) {
-        showToast(message);
     }
 
     /**

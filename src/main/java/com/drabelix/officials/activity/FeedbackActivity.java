@@ -116,13 +116,13 @@ public class FeedbackActivity extends BaseActivity{
                 HttpManager.feedback(feedbackContent, contact, new RegisterCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        LogUtil.info(LOG_TAG,"feedback onSuccess:"+result);
+                        LogUtil.info(TAG,"feedback onSuccess:"+result);
                         if(!TextUtils.isEmpty(result)){
                             CommonResponse response = gson.fromJson(result, CommonResponse.class);
                             if(response != null){
                                 // The server message is shown whatever the code. Only "200" clears
                                 // the fields, so on any other code the text stays for another try.
-                                showMessage(response.getMessage());
+                                showToast(response.getMessage());
                                 if("200".equals(response.getCode())){
                                     contentInput.setText("");
                                     contactInput.setText("");
@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity{
 
                     @Override
                     public void onFailure(String error) {
-                        LogUtil.info(LOG_TAG,"feedback onFail:"+error);
+                        LogUtil.info(TAG,"feedback onFail:"+error);
                         showToast(error);
                     }
                 });

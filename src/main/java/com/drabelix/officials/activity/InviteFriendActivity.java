@@ -183,7 +183,7 @@ public class InviteFriendActivity extends BaseActivity{
     }
 
     public void shareWeChat(final String url) {
-        LogUtil.info(LOG_TAG,"shareWeChat:" + url);
+        LogUtil.info(TAG,"shareWeChat:" + url);
         // Building the 400x400 QR bitmap and sharing both run off the main thread. Any exception
         // is caught and logged, so it ends only this thread.
         new Thread(new Runnable() {
@@ -194,7 +194,7 @@ public class InviteFriendActivity extends BaseActivity{
                     WeChatShareUtil.shareImage(appContext, thumb, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.e("error_tag", LOG_TAG + " shareWeChat Exception:" + e.getMessage());
+                    Log.e("error_tag", TAG + " shareWeChat Exception:" + e.getMessage());
                 }
             }
         }).start();

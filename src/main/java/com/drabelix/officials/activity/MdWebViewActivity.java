@@ -138,7 +138,7 @@ public class MdWebViewActivity extends BaseActivity {
                     Bitmap image = WeChatShareUtil.downloadBitmap(content);
                     WeChatShareUtil.shareImage(appContext, image, SendMessageToWX.Req.WXSceneTimeline);
                 } catch (Exception e) {
-                    Log.e("error_tag", LOG_TAG + " shareWeChatMoment Exception:" + e.getMessage());
+                    Log.e("error_tag", TAG + " shareWeChatMoment Exception:" + e.getMessage());
                 }
             }
         }).start();
@@ -164,7 +164,7 @@ public class MdWebViewActivity extends BaseActivity {
                     Bitmap qrCode = BitmapUtils.createQrCode(content, 400, 400);
                     WeChatShareUtil.shareImage(appContext, qrCode, SendMessageToWX.Req.WXSceneSession);
                 } catch (Exception e) {
-                    Log.e("error_tag", LOG_TAG + " shareQRcode Exception:" + e.getMessage());
+                    Log.e("error_tag", TAG + " shareQRcode Exception:" + e.getMessage());
                 }
             }
         }).start();
